@@ -1,0 +1,75 @@
+package com.obsadex.adv;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+
+/**
+ * Content view shared by the ad dialogs; every button and text starts hidden and is shown only
+ * when set.
+ */
+public  class CustomLayout extends LinearLayout {
+
+    public CustomLayout(Context context) {
+        super(context);
+        inflate(context,R.layout.adv_show_exit, this);
+    }
+
+    public    LinearLayout getAdvParent(){
+       return  ( LinearLayout) findViewById(R.id.adbanner_exit);
+    }
+
+    /**
+     * Each setter takes a string resource id, not a literal string, and makes its view visible.
+     */
+    public void setPositiveButton(int strId,final OnClickListener onClickListener){
+        Button mButton2=(Button)findViewById(R.id.positiveButton);
+        mButton2.setOnClickListener(onClickListener);
+        mButton2.setText(strId);
+        mButton2.setVisibility(VISIBLE);
+    }
+
+    public void setExtraButton(int strId,final OnClickListener onClickListener){
+        Button mButton2=(Button)findViewById(R.id.extraButton);
+        mButton2.setOnClickListener(onClickListener);
+        mButton2.setText(strId);
+        mButton2.setVisibility(VISIBLE);
+    }
+
+    public void setNegativeButton(int strId,final OnClickListener onClickListener){
+        Button mButton1=(Button)findViewById(R.id.negativeButton);
+        mButton1.setOnClickListener(onClickListener);
+        mButton1.setText(strId);
+        mButton1.setVisibility(VISIBLE);
+    }
+    public void setTitle(int strId){
+        TextView mTitleView=(TextView)findViewById(R.id.title);
+        mTitleView.setVisibility(VISIBLE);
+        mTitleView.setText(strId);
+    }
+    public void setMessage(int strId){
+        TextView  messageView=(TextView)findViewById(R.id.dialogmessage);
+        messageView.setText(strId);
+        messageView.setVisibility(VISIBLE);
+    }
+    public void setAdView(AdView mAdView){
+        if(mAdView==null){
+            return;
+        }
+        // detach the ad view from any previous parent before re-adding it
+        if(mAdView.getParent()!=null) {
+            ViewGroup advParent0 = (ViewGroup)mAdView.getParent();
+            advParent0.removeView(mAdView);
+        }
+        LinearLayout advParentA = getAdvParent();
+        advParentA.setVisibility(VISIBLE);
+        // The ad goes into the inner container, and the outer exit banner layout is only made
+        // visible.
+        LinearLayout advParent = (LinearLayout) advParentA.findViewById(R.id.adv_container_layout_1);
+        advParent.addView(mAdView);
+    }
+}

@@ -1,0 +1,138 @@
+package com.obsadex.adv;
+
+import android.app.Activity;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+/**
+ * Wraps one interstitial unit so a loaded ad is handed out once and a new load follows.
+ */
+public class InterstitialModel {
+	private String mInterstitialId = "";
+	
+	private boolean isAllowed = true;
+	private boolean hasLoaded = false;
+	private boolean isNeedReloaded = true;
+	private boolean isRepeatLoadAllowed = false;
+	
+	private InterstitialAd mEntity;
+	
+	public InterstitialModel(String interstitialId) {
+		this.mInterstitialId = interstitialId;
+	}
+
+	public static interface CallBack {
+		public void onInterstitialLoaded(InterstitialAd interstitialAd);
+	}
+
+	public void load(Activity activity) {
+		// isNeedReloaded is never cleared here, so every call while allowed restarts loading and
+		// drops any pending ad.
+		if (isAllowed && isNeedReloaded) {
+			if (mEntity != null) {
+				// Detaching the listener stops a stale request from flipping hasLoaded on the new
+				// entity.
+				mEntity.setAdListener(null);
+				mEntity = null;
+			}
+
+			hasLoaded = false;
+			mEntity = new InterstitialAd(activity);
+			mEntity.setAdUnitId(mInterstitialId);
+
+			AdRequest adRequestEntry = new AdRequest.Builder()
+			.build();
+
+			// Begin loading your interstitial.
+			mEntity.loadAd(adRequestEntry);
+			mEntity.setAdListener(new AdListener() {
+
+				@Override
+				public void onAdLoaded() {
+					hasLoaded = true; 
+				}
+
+				@Override
+				public void onAdFailedToLoad(int errorCode) { 
+					isNeedReloaded = true;
+				}
+			});
+		}
+	}
+
+	/**
+	 * Returns the loaded InterstitialAd, or null (and starts loading) if none is loaded yet.
+	 */
+	public InterstitialAd getInterstitialAd(Activity activity) {
+		InterstitialAd interstitialAd = mEntity;
+		// A loaded ad is returned once; afterwards mEntity is reloaded or set to null, so the next
+		// call starts fresh.
+		if (hasLoaded) {
+			isNeedReloaded = true;
+
+			if (isRepeatLoadAllowed) {
+				load(activity);
+			} else {
+				mEntity = null;
+			}
+		} else {
+			load(activity);
+			// Null means nothing was ready; the caller should fall back, while a load is now in
+			// flight.
+			interstitialAd = null;
+		}
+		return interstitialAd;
+	}
+	
+	/**
+	 * load interstitial advertisement, according to onInterstitialLoaded to get InterstitialAd
+	 */
+	public void loadInterstitialAdAsync(Activity activity, final CallBack callBack) {
+		if (isAllowed) {
+			// A separate local ad, independent of the cached one; its state never touches
+			// hasLoaded.
+			final InterstitialAd mEntity = new InterstitialAd(activity);
+			mEntity.setAdUnitId(mInterstitialId);
+
+			AdRequest adRequestEntry = new AdRequest.Builder()
+			.build();
+
+			// Begin loading your interstitial.
+			mEntity.loadAd(adRequestEntry);
+			mEntity.setAdListener(new AdListener() {
+
+				@Override
+				public void onAdLoaded() {
+					if (callBack != null) {
+						callBack.onInterstitialLoaded(mEntity);
+					}
+				} 
+			});
+		}
+	}
+	
+	public boolean isHasLoaded() {
+		return hasLoaded;
+	}
+
+	public void setAllowed(boolean isAllowed) {
+		this.isAllowed = isAllowed;
+
+		// Disallowing drops the cached ad so getInterstitialAd cannot hand it out.
+		if (!isAllowed) {
+			mEntity = null;
+			hasLoaded = false;
+		}
+	}
+
+	/**
+	 * 设置是否允许加载成功后再直接重新加载，默认不允许
+	 * @param isRepeatLoadAllowed
+	 */
+	public void setRepeatLoadAllowed(boolean isRepeatLoadAllowed) {
+		this.isRepeatLoadAllowed = isRepeatLoadAllowed;
+	}
+
+}
