@@ -140,7 +140,7 @@ public class GamePlayView extends MyView {
                 R.drawable.bubble_11,
                 R.drawable.bubble_8,
                 R.drawable.bubble_9,
-                R.drawable.bubble_10, R.drawable.bubble_11, R.drawable.bubble_6 };
+                R.drawable.bubble_10, R.drawable.bubble_6 };
         for (int i = 0; i < 11; i++) {
             mBubblesBlindOrig[i] = ScreenUtil.readBitMap(ScreenUtil.context,
                     re_color_blind[i]);

@@ -1,0 +1,301 @@
+package com.gallatia.deluxe.gallatia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+
+import com.gallatia.deluxe.SplashHost;
+import com.gallatia.deluxe.myview.GamePlayView;
+import com.gallatia.deluxe.utils.ScreenUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Vector;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GallaTiaGameTest {
+
+	// ---------------------------------------------------------------- through Splash
+
+	private SplashHost host;
+	private GallaTiaGame game;
+
+	/** Level 0 picked and played as GoGameView's play button does it, intro over. */
+	private void enterLevel0() {
+		host = SplashHost.start();
+		host.splash.gotoGame(0);
+		host.splash.hangdler.sendEmptyMessage(4);
+		host.frames(1);
+		game = ((GamePlayView) host.splash.menuView.curvView).mFrozenGame;
+		for (int i = 0; i < 60 && !game.isReadyFinish; i++) {
+			host.frames(1);
+		}
+		assertTrue(game.isReadyFinish);
+	}
+
+	private float[] screen(double bx, double by) {
+		double s = GamePlayView.mDisplayScale * 2;
+		int dx = (int) ((host.width - GamePlayView.mDisplayScale * 1280) / 2.0);
+		return new float[] { (float) (bx * s + dx), (float) (by * s + GamePlayView.mDisplayDY) };
+	}
+
+	private BubbleSprite kitten(int color) {
+		for (BubbleSprite[] col : game.getGrid()) {
+			for (BubbleSprite b : col) {
+				if (b instanceof BubbleCollect && b.color == color) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void level1IsWonByShootingAtTheKittens() {
+		enterLevel0();
+		LevelManager lm = game.levelManager;
+		assertEquals(2, lm.getCollectNum());
+		int coins = LevelManager.COIN;
+		boolean swapped = false;
+		for (int shot = 0; shot < 20 && lm.getCurCollectNum() < 2; shot++) {
+			if (kitten(game.currentColor) == null && kitten(game.nextColor) != null) {
+				int next = game.nextColor;
+				float[] p = screen(272, 400);
+				host.tap(p[0], p[1]);
+				host.frames(12);
+				assertEquals(next, game.currentColor);
+				swapped = true;
+			}
+			BubbleSprite k = kitten(game.currentColor);
+			// a wrong colour goes to the far corners, away from the kittens
+			float[] p = k != null ? screen(k.realX + 10, k.realY + 10) : screen(shot % 2 == 0 ? 197 : 437, 96);
+			int left = lm.getCurUseBubbleNum();
+			host.tap(p[0], p[1]);
+			host.frames(2);
+			for (int i = 0; i < 60 && (game.launching || game.movingBubble != null); i++) {
+				host.frames(1);
+			}
+			assertEquals(left - 1, lm.getCurUseBubbleNum());
+		}
+		assertEquals(2, lm.getCurCollectNum());
+		assertTrue(lm.getScore() >= 2 * 60);
+		for (int i = 0; i < 300 && host.dialog() == null; i++) {
+			host.frames(1);
+		}
+		assertNotNull("win dialog", host.dialog());
+		assertTrue(game.endOfGame);
+		assertEquals(0, lm.getCurUseBubbleNum());
+		assertEquals(coins + LevelManager.getCoin[lm.getCurStar()], LevelManager.COIN);
+		assertEquals(1, GameConfig.getInstance().get("Max_level", 0));
+		assertEquals(LevelManager.COIN, GameConfig.getInstance().get("GameCoin", 0));
+		host.shot("gallatia_won");
+		// only the swap path is optional: the colours decide whether it was needed
+		System.out.println("swap used: " + swapped);
+	}
+
+	@Test
+	public void noBubblesLeftLosesTheLevel() {
+		enterLevel0();
+		game.levelManager.setUseBubble(0);
+		host.frames(3);
+		assertTrue(game.endOfGame);
+		assertNotNull("game over dialog", host.dialog());
+		assertEquals(0, game.levelManager.getCurCollectNum());
+	}
+
+	@Test
+	public void swapButtonAndAimLineFollowTouch() {
+		enterLevel0();
+		int cur = game.currentColor;
+		int next = game.nextColor;
+		float[] p = screen(272, 400);
+		host.tap(p[0], p[1]);
+		host.frames(12);
+		assertEquals(next, game.currentColor);
+		assertEquals(cur, game.nextColor);
+		float[] a = screen(200, 300);
+		float[] b = screen(440, 300);
+		host.drag(a[0], a[1], b[0], b[1]);
+		assertTrue(game.launchDirection > 105);
+	}
+
+	// ---------------------------------------------------------------- rules, on a board of choice
+
+	private BmpWrap[] faces;
+	private GallaTiaGame rules;
+
+	private BmpWrap[] wraps(int n) {
+		BmpWrap[] w = new BmpWrap[n];
+		for (int i = 0; i < n; i++) {
+			w[i] = new BmpWrap(i);
+			w[i].bmp = Bitmap.createBitmap(27, 27, Bitmap.Config.ARGB_8888);
+		}
+		return w;
+	}
+
+	/** A level-0 game whose board, launcher colours and shots are replaced by the given ones. */
+	private void board(int current, int next, String... rows) {
+		Context ctx = RuntimeEnvironment.getApplication();
+		ScreenUtil.init(ctx);
+		GameConfig.getInstance().init(ctx);
+		faces = wraps(16);
+		BmpWrap one = wraps(1)[0];
+		rules = new GallaTiaGame(new Vector<BmpWrap>(), faces, wraps(11), wraps(25), new SoundManager(ctx),
+				new LevelManager(ctx, 0), one, one, new BmpWrap[] { one });
+		Bundle map = new Bundle();
+		for (int row = 0; row < rows.length; row++) {
+			String cells = rows[row].replace(" ", "");
+			for (int i = 0; i < cells.length(); i++) {
+				char c = cells.charAt(i);
+				int v = c == '-' ? -1 : c >= 'a' ? c - 'a' + 10 : c >= 'A' ? c - 'A' + 20 : c - '0';
+				map.putInt(String.format("GallaTiaGame-%d-%d", i + row % 2, row), v);
+			}
+		}
+		map.putInt("GallaTiaGame-current", current);
+		map.putInt("GallaTiaGame-next", next);
+		map.putInt("GallaTiaGame-bubbles", 10);
+		map.putInt("GallaTiaGame-score", 0);
+		rules.restoreState(map, null);
+		rules.isReadyFinish = true;
+	}
+
+	/** Fires at the cell and runs until the shot has settled. */
+	private void shoot(int col, int row) {
+		int x = 187 + col * 24 - (row % 2) * 12;
+		int y = 44 + row * 21;
+		// before the first paint the launcher centre is (320, 406), 16/11 from the shot's corner
+		rules.play(true, new double[] { x + 16, y + 11 });
+		for (int i = 0; i < 60 && (rules.launching || rules.movingBubble != null); i++) {
+			rules.play(false, null);
+		}
+		assertNull(rules.movingBubble);
+	}
+
+	private BubbleSprite at(int col, int row) {
+		return rules.getGrid()[col][row];
+	}
+
+	@Test
+	public void threeOfAColourPopAndWhatHungFromThemFallsIntoAJar() {
+		board(0, 0, "0 0 - - - - - - - - -", " 8 - - - - - - - - -");
+		shoot(2, 0);
+		assertNull(at(0, 0));
+		assertNull(at(1, 0));
+		assertNull(at(1, 1));
+		// three popped at 20, the rock cut loose at 40
+		assertEquals(100, rules.levelManager.getScore());
+		assertEquals(9, rules.levelManager.getCurUseBubbleNum());
+		boolean lit = false;
+		for (int i = 0; i < 120 && !lit; i++) {
+			rules.play(false, null);
+			for (int a : rules.jarLightApha) {
+				lit |= a > 0;
+			}
+		}
+		assertTrue("jar lit", lit);
+		assertTrue(rules.levelManager.getScore() > 100);
+	}
+
+	@Test
+	public void twoOfAColourStickWithoutPopping() {
+		board(1, 1, "0 1 - - - - - - - - -");
+		shoot(2, 0);
+		assertNotNull(at(0, 0));
+		assertNotNull(at(2, 0));
+		assertEquals(0, rules.levelManager.getScore());
+	}
+
+	@Test
+	public void lightningClearsItsRowAndFallenKittensAreCollected() {
+		board(1, 1, "5 - - - - - 0 0 0 0 0", " - - - - - 0 a - - -");
+		rules.levelManager.setCollectNum(1);
+		shoot(1, 0);
+		for (BubbleSprite[] col : rules.getGrid()) {
+			for (BubbleSprite b : col) {
+				assertNull(b);
+			}
+		}
+		assertEquals(1, rules.levelManager.getCurCollectNum());
+		rules.play(false, null);
+		assertEquals(1, GallaTiaGame.gameResult);
+	}
+
+	@Test
+	public void airBubblePopsWhenTheShotPassesThrough() {
+		board(1, 1, "- - - - - 2 - - - - -", " - - - - - - - - - -", "- - - - - 7 - - - - -");
+		shoot(5, 1);
+		int left = 0;
+		for (BubbleSprite[] col : rules.getGrid()) {
+			for (BubbleSprite b : col) {
+				left += b == null ? 0 : 1;
+				assertFalse(b != null && b.color == 7);
+			}
+		}
+		// the anchor and the shot
+		assertEquals(2, left);
+		assertEquals(20, rules.levelManager.getScore());
+	}
+
+	@Test
+	public void anyBubbleTakesTheColourOfAPoppedNeighbour() {
+		board(0, 0, "0 0 9 - - - - - - - -");
+		shoot(1, 1);
+		assertNull(at(0, 0));
+		assertSame(faces[0], at(2, 0).bubbleFace);
+		assertEquals(0, at(2, 0).color);
+	}
+
+	@Test
+	public void poppedBugCostsThreeBubbles() {
+		board(0, 0, "A 0 - - - - - - - - -");
+		shoot(2, 0);
+		assertNull(at(0, 0));
+		assertEquals(10 - 1 - 3, rules.levelManager.getCurUseBubbleNum());
+	}
+
+	@Test
+	public void rainbowPropJoinsEveryColourItTouches() {
+		board(2, 2, "0 0 - 1 1 - - - - - 2");
+		assertTrue(rules.changeToColorBubble());
+		assertFalse(rules.changeToColorBubble());
+		shoot(2, 0);
+		for (int col = 0; col < 5; col++) {
+			assertNull(at(col, 0));
+		}
+		assertNotNull(at(10, 0));
+	}
+
+	@Test
+	public void bombPropTakesNeighboursOfAnyKind() {
+		board(2, 2, "8 1 - 3 7 2 - - - - 2");
+		assertTrue(rules.changeToBombBubble());
+		shoot(2, 0);
+		for (int col = 0; col < 5; col++) {
+			assertNull(at(col, 0));
+		}
+		assertNotNull(at(5, 0));
+	}
+
+	@Test
+	public void propsAreRefusedWhileAShotIsUnderWayAndLineOnlyOnce() {
+		board(0, 0, "1 - - - - - - - - - -");
+		assertTrue(rules.useLineProp());
+		assertTrue(rules.launchBubble.lineLength > 10);
+		assertFalse(rules.useLineProp());
+		rules.play(true, new double[] { 320, 100 });
+		assertFalse(rules.changeToBombBubble());
+		assertFalse(rules.changeToColorBubble());
+	}
+}

@@ -1,0 +1,127 @@
+package com.gallatia.deluxe.myview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.gallatia.deluxe.SplashHost;
+import com.gallatia.deluxe.gallatia.Contents;
+import com.gallatia.deluxe.gallatia.GameConfig;
+import com.gallatia.deluxe.gallatia.LevelManager;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Menu and level select, driven from Splash as a player would. Screen 720x1280, scale 1. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuLevelTest {
+
+    private SplashHost h;
+
+    @After
+    public void tearDown() {
+        if (h != null) h.close();
+    }
+
+    // Splash opens with the ad library's 3.5 s loading dialog; the menu is reached after it.
+    private static SplashHost start() {
+        SplashHost h = start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return h;
+    }
+
+    // Centre of level button i on its page (3 columns x 6 rows).
+    private void tapLevel(int i) {
+        int k = i % 18;
+        h.tap(90 + k % 3 * 200 + 70, 200 + k / 3 * 150 + 65);
+    }
+
+    @Test
+    public void playPicksAnOpenLevelAndBackReturnsToMenu() {
+        h = start();
+        assertSame(MenuView.class, h.splash.menuView.curvView.getClass());
+        h.frames(1);
+        h.tap(360, 760); // Play
+        assertSame(LevelViewN.class, h.splash.menuView.curvView.getClass());
+        h.frames(1);
+
+        tapLevel(1); // locked: only level 0 is open
+        assertNull(h.dialog());
+        tapLevel(0);
+        assertTrue(LevelViewN.goToGame);
+        assertEquals(0, LevelManager.getcurLevel());
+        assertNotNull(h.dialog().findViewById(
+                com.minetro.MineTroRescue.gallatia.birdbubble.bird.R.id.IntoGameView));
+        h.shot("h3_gogame");
+
+        // Close (GoGameView at 568,99 size 70) goes back to the open level screen.
+        h.tap(603, 134);
+        assertNull(h.dialog());
+        assertFalse(LevelViewN.goToGame);
+        h.tap(80, 90); // Back button
+        assertSame(MenuView.class, h.splash.menuView.curvView.getClass());
+    }
+
+    @Test
+    public void progressAndSettingsSurviveARestart() {
+        h = start();
+        GameConfig.getInstance().put("Max_level", 20);
+        LevelManager.starRecord[19] = 2;
+        LevelManager.scoreRecord[19] = 500;
+        new LevelManagerSaver().save();
+        h.tap(165, 1015); // music off
+        assertFalse(Contents.musicOn);
+        h.close();
+
+        Contents.musicOn = true;
+        LevelManager.starRecord[19] = 0;
+        h = start();
+        assertFalse(Contents.musicOn);
+        h.tap(360, 760);
+        assertEquals(2, LevelManager.starRecord[19]);
+        h.drag(600, 600, 200, 600); // next page: levels 18..35
+        h.frames(1);
+        h.shot("h3_levels_page2");
+        tapLevel(21); // beyond Max_level 20: locked
+        assertNull(h.dialog());
+        tapLevel(20);
+        assertEquals(20, LevelManager.getcurLevel());
+        assertNotNull(h.dialog());
+        // A second tap while the dialog is on its way is ignored.
+        h.splash.gameDialog.dismiss();
+        tapLevel(19);
+        assertEquals(20, LevelManager.getcurLevel());
+    }
+
+    @Test
+    public void giftButtonOpensTheGiftWall() {
+        h = start();
+        h.tap(555, 1015);
+        Intent next = shadowOf(h.splash).getNextStartedActivity();
+        assertEquals("com.obsadex.appwall.GiftActivity", next.getComponent().getClassName());
+    }
+
+    /** Writes the star and score records the way a finished level does. */
+    private static class LevelManagerSaver {
+        void save() {
+            StringBuilder stars = new StringBuilder(), scores = new StringBuilder();
+            for (int i = 0; i < LevelManager.MAX_LEVEL_NUM; i++) {
+                stars.append(i > 0 ? "," : "").append(LevelManager.starRecord[i]);
+                scores.append(i > 0 ? "," : "").append(LevelManager.scoreRecord[i]);
+            }
+            GameConfig.getInstance().put("starrecord", stars.toString());
+            GameConfig.getInstance().put("scorerecord", scores.toString());
+        }
+    }
+}
