@@ -55,21 +55,19 @@ public class SplashHost {
         // An hour of sound: a short looping track makes the shadow player post events without end.
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         SplashHost h = new SplashHost(Robolectric.buildActivity(Splash.class).setup());
-        h.surface(true);
+        h.surface();
+        // The host draws the frames itself (frames()): the surface here gives the render thread no
+        // canvas, so it is stopped at once rather than left spinning beside the test.
+        h.close();
         h.idle(0);
         return h;
     }
 
-    private void surface(boolean create) {
+    private void surface() {
         ShadowSurfaceView.FakeSurfaceHolder holder = fakeHolder();
-        for (Object o : holder.getCallbacks().toArray()) {
-            android.view.SurfaceHolder.Callback cb = (android.view.SurfaceHolder.Callback) o;
-            if (create) {
-                cb.surfaceCreated(holder);
-                cb.surfaceChanged(holder, PixelFormat.RGBA_8888, width, height);
-            } else {
-                cb.surfaceDestroyed(holder);
-            }
+        for (android.view.SurfaceHolder.Callback cb : holder.getCallbacks()) {
+            cb.surfaceCreated(holder);
+            cb.surfaceChanged(holder, PixelFormat.RGBA_8888, width, height);
         }
     }
 
@@ -80,7 +78,9 @@ public class SplashHost {
 
     /** Ends the render thread that surfaceCreated started. */
     public void close() {
-        if (splash.menuView != null) surface(false);
+        if (splash.menuView != null) {
+            for (android.view.SurfaceHolder.Callback cb : fakeHolder().getCallbacks()) cb.surfaceDestroyed(fakeHolder());
+        }
     }
 
     private void idle(long ms) {
@@ -128,6 +128,7 @@ public class SplashHost {
     }
 
     private void touch(int action, float x, float y, long down) {
+        idle(0);
         Dialog d = dialog();
         MotionEvent ev;
         if (d != null) {
@@ -163,6 +164,7 @@ public class SplashHost {
     public void back() {
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        idle(0);
         Dialog d = dialog();
         if (d != null) {
             d.dispatchKeyEvent(down);

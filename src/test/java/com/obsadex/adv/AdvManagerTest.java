@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class AdvManagerTest {
         mgr.init(activity.getApplicationContext(),
                 new AdvConfigure().setRectFirstShow(true).setInterstitialFirstShow(true).setShowRemindButton(true));
         idle(0);
+    }
+
+    @After
+    public void tearDown() {
+        AdRequest.fill = true;
     }
 
     private static void idle(long ms) {

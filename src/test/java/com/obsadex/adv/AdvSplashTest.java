@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * The game's ad jobs, from Splash as the program joins them, with the ad SDK stand-in set to fill
@@ -46,6 +47,7 @@ public class AdvSplashTest {
 
     @After
     public void tearDown() {
+        AdRequest.fill = true;
         if (h != null) h.close();
     }
 
@@ -59,11 +61,19 @@ public class AdvSplashTest {
         return d != null && d.getClass() == Dialog.class;
     }
 
+    /** Closes the stand-in's interstitial with its Close button. */
+    private void closeAd() {
+        ArrayList<View> close = new ArrayList<View>();
+        h.dialog().getWindow().getDecorView().findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_TEXT);
+        close.get(0).performClick();
+        idle(0);
+    }
+
     /** Splash past its loading screen, with the startup ad (if any) closed. */
     private void startOnMenu() {
         h = SplashHost.start();
         idle(3500);
-        if (adShows()) h.back();
+        if (adShows()) closeAd();
         assertNull(h.dialog());
     }
 
@@ -120,9 +130,13 @@ public class AdvSplashTest {
             h.splash.showRandomAD();
             if (adShows()) {
                 shown++;
-                h.back();
+                closeAd();
             }
-            idle(7);
+            try {
+                Thread.sleep(3); // showRandomAD seeds its Random with the clock
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
         }
         assertTrue("shown " + shown, shown >= 3 && shown <= 20);
     }
@@ -152,7 +166,7 @@ public class AdvSplashTest {
         h.back();
         h.dialog().findViewById(R.id.adv_rate_exit).performClick();
         assertTrue(adShows());
-        h.back();
+        closeAd();
         assertTrue(h.dialog() instanceof CustomProgressDialog);
         assertFalse(h.splash.isFinishing());
         idle(2000);
@@ -165,7 +179,7 @@ public class AdvSplashTest {
         PreferenceModel.getInstance().setCanShowRatePreferenceValue(false);
         h.back();
         assertTrue(adShows());
-        h.back();
+        closeAd();
         Dialog leaving = h.dialog();
         assertTrue(leaving instanceof CustomProgressDialog);
         idle(2000);

@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -85,7 +86,7 @@ public class AppWallTest {
     /** Splash with the startup loading screen gone. */
     private SplashHost splash() {
         host = SplashHost.start();
-        host.frames(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(host.dialog());
         return host;
     }
@@ -253,7 +254,7 @@ public class AppWallTest {
         String first = shownName(card);
         assertTrue(first, first.startsWith("Gift "));
         assertNotNull(((ImageView) card.getCurrentView().findViewById(R.id.appwall_item_image)).getDrawable());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertNotEquals(first, shownName(card));
 
         assertEquals("3", ((TextView) icon.findViewById(R.id.tv_des_num)).getText().toString());

@@ -35,6 +35,13 @@ public class GallaTiaGameTest {
 	/** Level 0 picked and played as GoGameView's play button does it, intro over. */
 	private void enterLevel0() {
 		host = SplashHost.start();
+		// frames() draws; the render thread would draw native graphics off the test thread
+		host.close();
+		// the start-up loading dialog goes by itself, an advert that follows is closed with Back
+		for (int i = 0; i < 200 && host.dialog() != null; i++) {
+			host.back();
+			host.frames(1);
+		}
 		host.splash.gotoGame(0);
 		host.splash.hangdler.sendEmptyMessage(4);
 		host.frames(1);
@@ -67,8 +74,8 @@ public class GallaTiaGameTest {
 		enterLevel0();
 		LevelManager lm = game.levelManager;
 		assertEquals(2, lm.getCollectNum());
+		host.shot("gallatia_level1");
 		int coins = LevelManager.COIN;
-		boolean swapped = false;
 		for (int shot = 0; shot < 20 && lm.getCurCollectNum() < 2; shot++) {
 			if (kitten(game.currentColor) == null && kitten(game.nextColor) != null) {
 				int next = game.nextColor;
@@ -76,7 +83,6 @@ public class GallaTiaGameTest {
 				host.tap(p[0], p[1]);
 				host.frames(12);
 				assertEquals(next, game.currentColor);
-				swapped = true;
 			}
 			BubbleSprite k = kitten(game.currentColor);
 			// a wrong colour goes to the far corners, away from the kittens
@@ -87,7 +93,8 @@ public class GallaTiaGameTest {
 			for (int i = 0; i < 60 && (game.launching || game.movingBubble != null); i++) {
 				host.frames(1);
 			}
-			assertEquals(left - 1, lm.getCurUseBubbleNum());
+			// one shot used; after the last kitten the leftover shots start to count down too
+			assertTrue(lm.getCurUseBubbleNum() <= left - 1);
 		}
 		assertEquals(2, lm.getCurCollectNum());
 		assertTrue(lm.getScore() >= 2 * 60);
@@ -101,8 +108,6 @@ public class GallaTiaGameTest {
 		assertEquals(1, GameConfig.getInstance().get("Max_level", 0));
 		assertEquals(LevelManager.COIN, GameConfig.getInstance().get("GameCoin", 0));
 		host.shot("gallatia_won");
-		// only the swap path is optional: the colours decide whether it was needed
-		System.out.println("swap used: " + swapped);
 	}
 
 	@Test

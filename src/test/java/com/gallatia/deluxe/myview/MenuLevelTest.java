@@ -16,27 +16,40 @@ import com.gallatia.deluxe.gallatia.Contents;
 import com.gallatia.deluxe.gallatia.GameConfig;
 import com.gallatia.deluxe.gallatia.LevelManager;
 
-import java.time.Duration;
+import com.google.android.gms.ads.AdRequest;
+import com.minetro.MineTroRescue.gallatia.birdbubble.bird.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
 
 /** Menu and level select, driven from Splash as a player would. Screen 720x1280, scale 1. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MenuLevelTest {
 
     private SplashHost h;
 
+    // No stand-in ad fills, so no ad window comes between the player and these screens.
+    @Before
+    public void noAds() {
+        AdRequest.fill = false;
+    }
+
     @After
     public void tearDown() {
         if (h != null) h.close();
+        AdRequest.fill = true;
     }
 
     // Splash opens with the ad library's 3.5 s loading dialog; the menu is reached after it.
     private static SplashHost start() {
-        SplashHost h = start();
+        SplashHost h = SplashHost.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         return h;
     }
@@ -52,6 +65,7 @@ public class MenuLevelTest {
         h = start();
         assertSame(MenuView.class, h.splash.menuView.curvView.getClass());
         h.frames(1);
+        h.shot("h3_menu");
         h.tap(360, 760); // Play
         assertSame(LevelViewN.class, h.splash.menuView.curvView.getClass());
         h.frames(1);
@@ -61,8 +75,7 @@ public class MenuLevelTest {
         tapLevel(0);
         assertTrue(LevelViewN.goToGame);
         assertEquals(0, LevelManager.getcurLevel());
-        assertNotNull(h.dialog().findViewById(
-                com.minetro.MineTroRescue.gallatia.birdbubble.bird.R.id.IntoGameView));
+        assertNotNull(h.dialog().findViewById(R.id.IntoGameView));
         h.shot("h3_gogame");
 
         // Close (GoGameView at 568,99 size 70) goes back to the open level screen.
@@ -79,7 +92,7 @@ public class MenuLevelTest {
         GameConfig.getInstance().put("Max_level", 20);
         LevelManager.starRecord[19] = 2;
         LevelManager.scoreRecord[19] = 500;
-        new LevelManagerSaver().save();
+        saveRecords();
         h.tap(165, 1015); // music off
         assertFalse(Contents.musicOn);
         h.close();
@@ -90,18 +103,19 @@ public class MenuLevelTest {
         assertFalse(Contents.musicOn);
         h.tap(360, 760);
         assertEquals(2, LevelManager.starRecord[19]);
-        h.drag(600, 600, 200, 600); // next page: levels 18..35
         h.frames(1);
-        h.shot("h3_levels_page2");
+        h.shot("h3_levels");
+        // The screen opens on the page of the highest level reached: levels 18..35.
         tapLevel(21); // beyond Max_level 20: locked
         assertNull(h.dialog());
-        tapLevel(20);
-        assertEquals(20, LevelManager.getcurLevel());
+        h.drag(200, 1000, 600, 1000); // swipe right: levels 0..17
+        tapLevel(2);
+        assertEquals(2, LevelManager.getcurLevel());
         assertNotNull(h.dialog());
-        // A second tap while the dialog is on its way is ignored.
+        // A second tap while the pre-game dialog is on its way is ignored.
         h.splash.gameDialog.dismiss();
-        tapLevel(19);
-        assertEquals(20, LevelManager.getcurLevel());
+        tapLevel(1);
+        assertEquals(2, LevelManager.getcurLevel());
     }
 
     @Test
@@ -113,15 +127,13 @@ public class MenuLevelTest {
     }
 
     /** Writes the star and score records the way a finished level does. */
-    private static class LevelManagerSaver {
-        void save() {
-            StringBuilder stars = new StringBuilder(), scores = new StringBuilder();
-            for (int i = 0; i < LevelManager.MAX_LEVEL_NUM; i++) {
-                stars.append(i > 0 ? "," : "").append(LevelManager.starRecord[i]);
-                scores.append(i > 0 ? "," : "").append(LevelManager.scoreRecord[i]);
-            }
-            GameConfig.getInstance().put("starrecord", stars.toString());
-            GameConfig.getInstance().put("scorerecord", scores.toString());
+    private static void saveRecords() {
+        StringBuilder stars = new StringBuilder(), scores = new StringBuilder();
+        for (int i = 0; i < LevelManager.MAX_LEVEL_NUM; i++) {
+            stars.append(i > 0 ? "," : "").append(LevelManager.starRecord[i]);
+            scores.append(i > 0 ? "," : "").append(LevelManager.scoreRecord[i]);
         }
+        GameConfig.getInstance().put("starrecord", stars.toString());
+        GameConfig.getInstance().put("scorerecord", scores.toString());
     }
 }

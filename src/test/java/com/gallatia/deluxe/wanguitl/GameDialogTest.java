@@ -18,26 +18,39 @@ import com.gallatia.deluxe.gallatia.LevelManager;
 import com.gallatia.deluxe.gallatia.Splash;
 import com.gallatia.deluxe.myview.GamePlayView;
 import com.gallatia.deluxe.myview.LevelViewN;
+import com.obsadex.adv.PreferenceModel;
 import com.minetro.MineTroRescue.gallatia.birdbubble.bird.R;
 
+import com.google.android.gms.ads.AdRequest;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /** The five game dialogs, reached the way a player reaches them. Screen 720x1280, scale 1. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameDialogTest {
 
     private SplashHost h;
 
+    // No stand-in ad fills, so no ad window comes between the player and these screens.
+    @Before
+    public void noAds() {
+        AdRequest.fill = false;
+    }
+
     @After
     public void tearDown() {
         if (h != null) h.close();
+        AdRequest.fill = true;
     }
 
     private static SharedPreferences prefs() {
@@ -64,6 +77,7 @@ public class GameDialogTest {
     public void exitDialogSwallowsBackNoClosesYesFinishes() {
         h = SplashHost.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        PreferenceModel.getInstance().setCanShowRatePreferenceValue(false); // "no more" rate prompts
         h.back();
         assertEquals(5, shownId());
         h.back(); // swallowed
