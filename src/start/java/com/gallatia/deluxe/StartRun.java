@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.obsadex.appwall.stub.GiftServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +25,7 @@ import java.util.List;
 /**
  * The start: runs the game with Robolectric as the Android host. With -Dscript=FILE it plays the
  * script's lines (tap x y, drag x1 y1 x2 y2, back, frames n, shot name); without one it runs a
- * few seconds of frames and writes target/shots/start.png.
+ * few seconds of frames and writes target/shots/start.png. The gift-server stand-in runs beside it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,13 +40,15 @@ public class StartRun {
         List<String> lines = script.isEmpty() || script.startsWith("${")
                 ? Collections.singletonList("frames 125\nshot start")
                 : Files.readAllLines(Paths.get(script));
+        // The gift wall's list comes from the gift-server stand-in on this machine.
+        GiftServer server = GiftServer.start(GiftServer.PORT, new java.io.File("stubs/giftserver"));
         host = SplashHost.start();
         for (String block : lines) {
             for (String line : block.split("\n")) {
                 step(line.trim().split("\\s+"));
             }
         }
-        host.close();
+        server.stop();
     }
 
     private void step(String[] w) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +17,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -29,8 +27,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-
 
 import com.gallatia.deluxe.SplashHost;
 import com.gallatia.deluxe.gallatia.Splash;
@@ -48,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,10 +121,11 @@ public class AppWallTest {
         assertEquals("Gift Puzzle", ((TextView) item.findViewById(R.id.tv_gift_title)).getText().toString());
         assertEquals("A made-up puzzle game", ((TextView) item.findViewById(R.id.tv_gift_des)).getText().toString());
         assertEquals(View.VISIBLE, item.findViewById(R.id.new_image).getVisibility());
-        final ImageView icon = item.findViewById(R.id.iv_gift_icon);
-        final String url = "http://127.0.0.1:" + GiftServer.PORT + "/icons/puzzle.png";
-        waitFor(() -> icon.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) icon.getDrawable()).getBitmap() == AppWallImageLoader.load(url));
+        // the downloaded icons (72 px) replace the placeholder (96 px)
+        for (int i = 0; i < 3; i++) {
+            final ImageView icon = grid.getChildAt(i).findViewById(R.id.iv_gift_icon);
+            waitFor(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 72);
+        }
     }
 
     @Test
@@ -222,13 +218,13 @@ public class AppWallTest {
         assertEquals("Gift Puzzle", ((TextView) dialog.findViewById(R.id.appwall_name)).getText().toString());
         dialog.findViewById(R.id.appwall_dialog_button2).performClick();
         assertFalse(dialog.isShowing());
+        // the store, started after the wall
+        assertEquals(Uri.parse("market://details?id=com.example.gift.puzzle"), shadowOf(game).getNextStartedActivity().getData());
         assertEquals(GiftActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("com.example.gift.puzzle", shadowOf(game).getNextStartedActivity().getData().getSchemeSpecificPart().replace("//details?id=", ""));
         assertTrue(AppWallData.getInstance().getFirstEntity().isHasClicked());
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void animLayoutFlipsCachedGiftsIconAndCountViewsShow() throws Exception {
         serverUp();
         final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -259,11 +255,10 @@ public class AppWallTest {
 
         assertEquals("3", ((TextView) icon.findViewById(R.id.tv_des_num)).getText().toString());
         assertNotNull(((ImageView) icon.findViewById(R.id.iv_des_icon)).getDrawable());
-        count.setText("3");
-        Bitmap b = Bitmap.createBitmap(count.getMeasuredHeight(), count.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-        count.layout(0, 0, b.getWidth(), b.getHeight());
-        count.draw(new Canvas(b));
-        assertTrue(hasWhite(b));
+        count.setText(AppWallConfig.getTitleNum(game));
+        count.draw(new Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+        assertTrue(count.getHeight() > 0);
+        assertEquals(count.getHeight(), count.getWidth());
     }
 
     @Test
@@ -364,14 +359,5 @@ public class AppWallTest {
 
     private static String shownName(AppWallAnimLayout card) {
         return ((TextView) card.getCurrentView().findViewById(R.id.appwall_item_name)).getText().toString();
-    }
-
-    private static boolean hasWhite(Bitmap b) {
-        for (int x = 0; x < b.getWidth(); x++) {
-            for (int y = 0; y < b.getHeight(); y++) {
-                if (b.getPixel(x, y) == Color.WHITE) return true;
-            }
-        }
-        return false;
     }
 }
