@@ -25,7 +25,8 @@ import java.util.List;
 /**
  * The start: runs the game with Robolectric as the Android host. With -Dscript=FILE it plays the
  * script's lines (tap x y, drag x1 y1 x2 y2, back, frames n, shot name); without one it runs a
- * few seconds of frames and writes target/shots/start.png. The gift-server stand-in runs beside it.
+ * few seconds of frames, closes the startup ad (its Close button at the top right) and writes
+ * target/shots/start.png. The gift-server stand-in runs beside it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,7 +39,7 @@ public class StartRun {
     public void run() throws Exception {
         String script = System.getProperty("script", "");
         List<String> lines = script.isEmpty() || script.startsWith("${")
-                ? Collections.singletonList("frames 125\nshot start")
+                ? Collections.singletonList("frames 100\ntap 660 40\nframes 10\nshot start")
                 : Files.readAllLines(Paths.get(script));
         // The gift wall's list comes from the gift-server stand-in on this machine.
         GiftServer server = GiftServer.start(GiftServer.PORT, new java.io.File("stubs/giftserver"));

@@ -38,7 +38,7 @@ public class SplashHost {
     public final ActivityController<Splash> controller;
     public final Splash splash;
     public final int width, height;
-    private final Bitmap frame;
+    private final Bitmap frame, layer;
     private final Canvas canvas;
 
     private SplashHost(ActivityController<Splash> controller) {
@@ -48,10 +48,14 @@ public class SplashHost {
         width = root.getResources().getDisplayMetrics().widthPixels;
         height = root.getResources().getDisplayMetrics().heightPixels;
         frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        layer = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         canvas = new Canvas(frame);
     }
 
     public static SplashHost start() {
+        // Native graphics look their JNI classes up on first use; that first use must be on this
+        // (main) thread: done first on an image-loading thread it aborts the JVM.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         // An hour of sound: a short looping track makes the shadow player post events without end.
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         SplashHost h = new SplashHost(Robolectric.buildActivity(Splash.class).setup());
@@ -88,15 +92,36 @@ public class SplashHost {
         else shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** n frames as the render thread would draw them, 40 ms apart. */
+    /**
+     * n frames, 40 ms apart: SplashView as its render thread would draw it, then the banner and each
+     * open dialog window, each window on its own layer laid over the screen as the phone composes them.
+     */
     public void frames(int n) {
         for (int i = 0; i < n; i++) {
             SplashView view = splash.menuView;
+            frame.eraseColor(Color.BLACK);
             if (view != null) {
-                frame.eraseColor(Color.BLACK);
                 synchronized (view.holder) {
                     view.draw(canvas);
                 }
+            }
+            View banner = splash.findViewById(R.id.main_adv_banner_layout1);
+            if (banner != null && banner.getVisibility() == View.VISIBLE && banner.getHeight() > 0) {
+                int[] at = new int[2];
+                banner.getLocationInWindow(at);
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                banner.draw(canvas);
+                canvas.restore();
+            }
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (!d.isShowing()) continue;
+                int[] o = layout(d);
+                layer.eraseColor(Color.TRANSPARENT);
+                Canvas lc = new Canvas(layer);
+                lc.translate(o[0], o[1]);
+                d.getWindow().getDecorView().draw(lc);
+                canvas.drawBitmap(layer, 0, 0, null);
             }
             idle(40);
         }
@@ -175,28 +200,9 @@ public class SplashHost {
         idle(0);
     }
 
-    /** The last frame with the banner and any open dialog drawn over it. */
+    /** The last frame. */
     public Bitmap screen() {
-        Bitmap out = frame.copy(Bitmap.Config.ARGB_8888, true);
-        Canvas c = new Canvas(out);
-        View banner = splash.findViewById(R.id.main_adv_banner_layout1);
-        if (banner != null && banner.getVisibility() == View.VISIBLE && banner.getHeight() > 0) {
-            int[] at = new int[2];
-            banner.getLocationInWindow(at);
-            c.save();
-            c.translate(at[0], at[1]);
-            banner.draw(c);
-            c.restore();
-        }
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (!d.isShowing()) continue;
-            int[] o = layout(d);
-            c.save();
-            c.translate(o[0], o[1]);
-            d.getWindow().getDecorView().draw(c);
-            c.restore();
-        }
-        return out;
+        return frame.copy(Bitmap.Config.ARGB_8888, false);
     }
 
     /** Writes the screen as target/shots/NAME.png. */
