@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gallatia.deluxe.SplashHost;
+import com.gallatia.deluxe.TestSetup;
 import com.gallatia.deluxe.gallatia.Splash;
 import com.google.android.gms.ads.AdRequest;
 import com.obsadex.appwall.image.AppWallImageLoader;
@@ -80,8 +81,7 @@ public class AppWallTest {
 
     /** Splash with the startup loading screen gone. */
     private SplashHost splash() {
-        host = SplashHost.start();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        host = TestSetup.startOnMenu();
         assertNull(host.dialog());
         return host;
     }

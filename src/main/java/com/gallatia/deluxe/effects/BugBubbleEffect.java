@@ -50,12 +50,10 @@ public class BugBubbleEffect {
     }
 
     public int getWidth() {
-        Bitmap[] f = frames;
-        return f == null ? 0 : f[0].getWidth();
+        return ExplosionEffect.width(frames);
     }
 
     public int getHeight() {
-        Bitmap[] f = frames;
-        return f == null ? 0 : f[0].getHeight();
+        return ExplosionEffect.height(frames);
     }
 }

@@ -30,11 +30,6 @@ public class CollectBubbleEffect {
     }
 
     public void paintbombEffect(Canvas c, float x, float y) {
-        Bitmap[] f = frames;
-        if (f == null) {
-            return;
-        }
-        tick = (tick + 1) % (f.length * FRAME_TICKS);
-        c.drawBitmap(f[tick / FRAME_TICKS], x, y, null);
+        tick = ExplosionEffect.paintLoop(c, frames, tick, FRAME_TICKS, x, y);
     }
 }

@@ -35,21 +35,14 @@ public class CollisionBubbleEffect {
     }
 
     public void paintExplosion(Canvas c, float x, float y) {
-        Bitmap[] f = frames;
-        if (f == null) {
-            return;
-        }
-        int i = Math.max(0, Math.min(step - 1, f.length - 1));
-        c.drawBitmap(f[i], x, y, null);
+        ExplosionEffect.paintFrame(c, frames, step, x, y);
     }
 
     public int getWidth() {
-        Bitmap[] f = frames;
-        return f == null ? 0 : f[0].getWidth();
+        return ExplosionEffect.width(frames);
     }
 
     public int getHeight() {
-        Bitmap[] f = frames;
-        return f == null ? 0 : f[0].getHeight();
+        return ExplosionEffect.height(frames);
     }
 }

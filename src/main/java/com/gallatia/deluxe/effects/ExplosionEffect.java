@@ -50,14 +50,9 @@ public class ExplosionEffect {
     }
 
     /**
-     * The first call returns 1; steps 1..7 show frames 1..7 and the count keeps growing after.
+     * Draws frame step - 1 of f, held at the first and the last, at (x, y); nothing before init().
      */
-    public int update() {
-        return ++step;
-    }
-
-    public void paintExplosion(Canvas c, float x, float y) {
-        Bitmap[] f = frames;
+    static void paintFrame(Canvas c, Bitmap[] f, int step, float x, float y) {
         if (f == null) {
             return;
         }
@@ -65,13 +60,44 @@ public class ExplosionEffect {
         c.drawBitmap(f[i], x, y, null);
     }
 
-    public int getWidth() {
-        Bitmap[] f = frames;
+    /**
+     * Draws the next frame of the loop f at (x, y), each frame held frameTicks paints; returns the
+     * new tick (unchanged before init()).
+     */
+    static int paintLoop(Canvas c, Bitmap[] f, int tick, int frameTicks, float x, float y) {
+        if (f == null) {
+            return tick;
+        }
+        tick = (tick + 1) % (f.length * frameTicks);
+        c.drawBitmap(f[tick / frameTicks], x, y, null);
+        return tick;
+    }
+
+    // Size of the first frame of f, 0 before init().
+    static int width(Bitmap[] f) {
         return f == null ? 0 : f[0].getWidth();
     }
 
-    public int getHeight() {
-        Bitmap[] f = frames;
+    static int height(Bitmap[] f) {
         return f == null ? 0 : f[0].getHeight();
+    }
+
+    /**
+     * The first call returns 1; steps 1..7 show frames 1..7 and the count keeps growing after.
+     */
+    public int update() {
+        return ++step;
+    }
+
+    public void paintExplosion(Canvas c, float x, float y) {
+        paintFrame(c, frames, step, x, y);
+    }
+
+    public int getWidth() {
+        return width(frames);
+    }
+
+    public int getHeight() {
+        return height(frames);
     }
 }

@@ -28,11 +28,6 @@ public class LightBubbleEffect {
     }
 
     public void paintExplosion(Canvas c, float x, float y) {
-        Bitmap[] f = frames;
-        if (f == null) {
-            return;
-        }
-        tick = (tick + 1) % (f.length * FRAME_TICKS);
-        c.drawBitmap(f[tick / FRAME_TICKS], x, y, null);
+        tick = ExplosionEffect.paintLoop(c, frames, tick, FRAME_TICKS, x, y);
     }
 }

@@ -171,21 +171,6 @@ public class LevelViewN extends MyView {
         }
     }
 
-    private void drawPressed(Canvas canvas, Paint paint, Bitmap b, float x, float y, boolean pressed) {
-        if (pressed) {
-            canvas.save();
-            canvas.scale(1.1f, 1.1f, x + b.getWidth() / 2f, y + b.getHeight() / 2f);
-            canvas.drawBitmap(b, x, y, paint);
-            canvas.restore();
-        } else {
-            canvas.drawBitmap(b, x, y, paint);
-        }
-    }
-
-    private static boolean inside(Bitmap b, float bx, float by, float x, float y) {
-        return x > bx && x - bx < b.getWidth() && y > by && y - by < b.getHeight();
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         float x = event.getX();
@@ -248,10 +233,7 @@ public class LevelViewN extends MyView {
 
     @Override
     public void cleanUp() {
-        Bitmap[] all = {bg, map, back, backPressed, prev, next, open, close, star, coinBg};
-        for (Bitmap b : all) {
-            if (b != null) b.recycle();
-        }
+        recycle(bg, map, back, backPressed, prev, next, open, close, star, coinBg);
         bg = map = back = backPressed = prev = next = open = close = star = coinBg = null;
         if (levelDigit != null) {
             levelDigit.clearRes();

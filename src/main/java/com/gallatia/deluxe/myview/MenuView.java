@@ -67,9 +67,9 @@ public class MenuView extends MyView {
     @Override
     public void onDrawcanvas(Canvas canvas, Paint paint) {
         canvas.drawBitmap(bg, 0, 0, paint);
-        drawButton(canvas, paint, btnPlay, play_x, play_y, isPlayTouch);
-        drawButton(canvas, paint, Contents.musicOn ? soundOn : soundOff, sound_x, sound_y, isSoundTouch);
-        drawButton(canvas, paint, gift, gift_x, gift_y, isGiftTouch);
+        drawPressed(canvas, paint, btnPlay, play_x, play_y, isPlayTouch);
+        drawPressed(canvas, paint, Contents.musicOn ? soundOn : soundOff, sound_x, sound_y, isSoundTouch);
+        drawPressed(canvas, paint, gift, gift_x, gift_y, isGiftTouch);
         // 礼物墙新应用数
         String num = Splash.appNewNum;
         if (num != null && num.length() > 0 && !"0".equals(num)) {
@@ -77,22 +77,6 @@ public class MenuView extends MyView {
             canvas.drawText(num, badge_x + badge.getWidth() / 2f,
                     badge_y + badge.getHeight() / 2f + textPaint.getTextSize() / 3f, textPaint);
         }
-    }
-
-    // A pressed button is drawn 1.1 times larger about its centre.
-    private void drawButton(Canvas canvas, Paint paint, Bitmap b, float x, float y, boolean pressed) {
-        if (pressed) {
-            canvas.save();
-            canvas.scale(1.1f, 1.1f, x + b.getWidth() / 2f, y + b.getHeight() / 2f);
-            canvas.drawBitmap(b, x, y, paint);
-            canvas.restore();
-        } else {
-            canvas.drawBitmap(b, x, y, paint);
-        }
-    }
-
-    private static boolean inside(Bitmap b, float bx, float by, float x, float y) {
-        return x > bx && x - bx < b.getWidth() && y > by && y - by < b.getHeight();
     }
 
     @Override
@@ -140,10 +124,7 @@ public class MenuView extends MyView {
 
     @Override
     public void cleanUp() {
-        Bitmap[] all = {bg, btnPlay, soundOn, soundOff, gift, badge};
-        for (Bitmap b : all) {
-            if (b != null) b.recycle();
-        }
+        recycle(bg, btnPlay, soundOn, soundOff, gift, badge);
         bg = btnPlay = soundOn = soundOff = gift = badge = null;
     }
 }

@@ -1,5 +1,6 @@
 package com.gallatia.deluxe.myview;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -41,5 +42,27 @@ public abstract class MyView {
     }
 
     public void restoreState(Bundle map) {
+    }
+
+    // A pressed button is drawn 1.1 times larger about its centre.
+    protected static void drawPressed(Canvas canvas, Paint paint, Bitmap b, float x, float y, boolean pressed) {
+        if (pressed) {
+            canvas.save();
+            canvas.scale(1.1f, 1.1f, x + b.getWidth() / 2f, y + b.getHeight() / 2f);
+            canvas.drawBitmap(b, x, y, paint);
+            canvas.restore();
+        } else {
+            canvas.drawBitmap(b, x, y, paint);
+        }
+    }
+
+    protected static boolean inside(Bitmap b, float bx, float by, float x, float y) {
+        return x > bx && x - bx < b.getWidth() && y > by && y - by < b.getHeight();
+    }
+
+    protected static void recycle(Bitmap... all) {
+        for (Bitmap b : all) {
+            if (b != null) b.recycle();
+        }
     }
 }

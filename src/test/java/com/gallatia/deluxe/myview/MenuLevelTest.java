@@ -9,9 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.gallatia.deluxe.SplashHost;
+import com.gallatia.deluxe.TestSetup;
 import com.gallatia.deluxe.gallatia.Contents;
 import com.gallatia.deluxe.gallatia.GameConfig;
 import com.gallatia.deluxe.gallatia.LevelManager;
@@ -20,13 +20,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.minetro.MineTroRescue.gallatia.birdbubble.bird.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.time.Duration;
 
 /** Menu and level select, driven from Splash as a player would. Screen 720x1280, scale 1. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,23 +32,10 @@ public class MenuLevelTest {
 
     private SplashHost h;
 
-    // No stand-in ad fills, so no ad window comes between the player and these screens.
-    @Before
-    public void noAds() {
-        AdRequest.fill = false;
-    }
-
     @After
     public void tearDown() {
         if (h != null) h.close();
         AdRequest.fill = true;
-    }
-
-    // Splash opens with the ad library's 3.5 s loading dialog; the menu is reached after it.
-    private static SplashHost start() {
-        SplashHost h = SplashHost.start();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        return h;
     }
 
     // Centre of level button i on its page (3 columns x 6 rows).
@@ -62,7 +46,7 @@ public class MenuLevelTest {
 
     @Test
     public void playPicksAnOpenLevelAndBackReturnsToMenu() {
-        h = start();
+        h = TestSetup.startOnMenu();
         assertSame(MenuView.class, h.splash.menuView.curvView.getClass());
         h.frames(1);
         h.shot("h3_menu");
@@ -88,7 +72,7 @@ public class MenuLevelTest {
 
     @Test
     public void progressAndSettingsSurviveARestart() {
-        h = start();
+        h = TestSetup.startOnMenu();
         GameConfig.getInstance().put("Max_level", 20);
         LevelManager.starRecord[19] = 2;
         LevelManager.scoreRecord[19] = 500;
@@ -99,7 +83,7 @@ public class MenuLevelTest {
 
         Contents.musicOn = true;
         LevelManager.starRecord[19] = 0;
-        h = start();
+        h = TestSetup.startOnMenu();
         assertFalse(Contents.musicOn);
         h.tap(360, 760);
         assertEquals(2, LevelManager.starRecord[19]);
@@ -120,7 +104,7 @@ public class MenuLevelTest {
 
     @Test
     public void giftButtonOpensTheGiftWall() {
-        h = start();
+        h = TestSetup.startOnMenu();
         h.tap(555, 1015);
         Intent next = shadowOf(h.splash).getNextStartedActivity();
         assertEquals("com.obsadex.appwall.GiftActivity", next.getComponent().getClassName());

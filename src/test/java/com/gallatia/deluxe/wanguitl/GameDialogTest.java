@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.gallatia.deluxe.SplashHost;
+import com.gallatia.deluxe.TestSetup;
 import com.gallatia.deluxe.gallatia.Contents;
 import com.gallatia.deluxe.gallatia.LevelManager;
 import com.gallatia.deluxe.gallatia.Splash;
@@ -24,7 +25,6 @@ import com.minetro.MineTroRescue.gallatia.birdbubble.bird.R;
 import com.google.android.gms.ads.AdRequest;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,20 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 /** The five game dialogs, reached the way a player reaches them. Screen 720x1280, scale 1. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameDialogTest {
 
     private SplashHost h;
-
-    // No stand-in ad fills, so no ad window comes between the player and these screens.
-    @Before
-    public void noAds() {
-        AdRequest.fill = false;
-    }
 
     @After
     public void tearDown() {
@@ -59,8 +51,7 @@ public class GameDialogTest {
 
     // Start past the ad library's 3.5 s loading dialog, then menu -> level select -> level i.
     private void openLevel(int i) {
-        h = SplashHost.start();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        h = TestSetup.startOnMenu();
         h.tap(360, 760);
         h.tap(90 + i % 18 % 3 * 200 + 70, 200 + i % 18 / 3 * 150 + 65);
     }
@@ -75,8 +66,7 @@ public class GameDialogTest {
 
     @Test
     public void exitDialogSwallowsBackNoClosesYesFinishes() {
-        h = SplashHost.start();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        h = TestSetup.startOnMenu();
         PreferenceModel.getInstance().setCanShowRatePreferenceValue(false); // "no more" rate prompts
         h.back();
         assertEquals(5, shownId());

@@ -4,6 +4,9 @@
 // each load instead posts onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL).
 package com.google.android.gms.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
 public class AdRequest {
     /** Error code given to onAdFailedToLoad when a load does not fill. */
     public static final int ERROR_CODE_NO_FILL = 3;
@@ -11,6 +14,34 @@ public class AdRequest {
     public static boolean fill = true;
 
     private AdRequest() {
+    }
+
+    /** What an ad does with the outcome of one of its loads; gives the listener to tell, or null. */
+    interface Outcome {
+        AdListener settle(boolean fill);
+    }
+
+    /**
+     * Posts the outcome of one load on the main looper, fill decided now: the ad's settle step runs
+     * first, then the listener it gives (read when the callback runs, as callers may set it after
+     * loadAd) gets onAdLoaded or onAdFailedToLoad(ERROR_CODE_NO_FILL).
+     */
+    static void post(final Outcome outcome) {
+        final boolean fill = AdRequest.fill;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                AdListener listener = outcome.settle(fill);
+                if (listener == null) {
+                    return;
+                }
+                if (fill) {
+                    listener.onAdLoaded();
+                } else {
+                    listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+                }
+            }
+        });
     }
 
     public static class Builder {

@@ -6,8 +6,6 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -35,23 +33,13 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        final boolean fill = AdRequest.fill;
-        // The listener is read when the callback runs, as callers may set it after loadAd.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        AdRequest.post(new AdRequest.Outcome() {
             @Override
-            public void run() {
+            public AdListener settle(boolean fill) {
                 if (fill) {
                     showPlaceholder();
                 }
-                AdListener listener = mAdListener;
-                if (listener == null) {
-                    return;
-                }
-                if (fill) {
-                    listener.onAdLoaded();
-                } else {
-                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
+                return mAdListener;
             }
         });
     }

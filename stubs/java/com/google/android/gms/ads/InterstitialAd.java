@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -37,21 +35,11 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        final boolean fill = AdRequest.fill;
-        // The listener is read when the callback runs, as callers set it after loadAd.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        AdRequest.post(new AdRequest.Outcome() {
             @Override
-            public void run() {
+            public AdListener settle(boolean fill) {
                 mLoaded = fill;
-                AdListener listener = mAdListener;
-                if (listener == null) {
-                    return;
-                }
-                if (fill) {
-                    listener.onAdLoaded();
-                } else {
-                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
+                return mAdListener;
             }
         });
     }
