@@ -382,9 +382,8 @@ public class LevelManager {
 	// 保存最大游戏关卡
 	public void saveCurMaxLevel() {
 		if (currentLevel+1 > curMaxLevel) {
-			// Only the persisted value is updated here; the static curMaxLevel keeps its old
-			// value.
-			GameConfig.getInstance().put("Max_level", currentLevel + 1);
+			curMaxLevel = currentLevel + 1;
+			GameConfig.getInstance().put("Max_level", curMaxLevel);
 		}
 	}
 	

@@ -106,6 +106,8 @@ public class GallaTiaGameTest {
 		assertEquals(0, lm.getCurUseBubbleNum());
 		assertEquals(coins + LevelManager.getCoin[lm.getCurStar()], LevelManager.COIN);
 		assertEquals(1, GameConfig.getInstance().get("Max_level", 0));
+		// the lose dialog of a replay offers Continue from now on
+		assertTrue(LevelManager.isNextLevelOpen());
 		assertEquals(LevelManager.COIN, GameConfig.getInstance().get("GameCoin", 0));
 		host.shot("gallatia_won");
 	}
