@@ -1,3 +1,4 @@
+// Stand-in for the gift-list ad server, which is not rebuilt: serves stubs/giftserver over HTTP on loopback.
 package com.obsadex.appwall.stub;
 
 import com.sun.net.httpserver.HttpExchange;
