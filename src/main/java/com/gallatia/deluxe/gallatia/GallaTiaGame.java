@@ -110,9 +110,11 @@ public class GallaTiaGame {
 	 * Cell values: the tens digit picks the kind, the units digit the colour. 0-9 are the faces of
 	 * the same index (5 lightning, 6 rainbow, 7 air, 8 rock, 9 any); 'a'-'e' (10-14) are kittens
 	 * (BubbleCollect) and 'A'-'E' (20-24) bugs (BubbleBug), both on a plain colour face. The target
-	 * score is 10 points per bubble on the board at the start.
+	 * score is 10 points per bubble on the board at the start. A board taller than the space above
+	 * the launcher starts moved up, its lowest row at the line.
 	 */
 	private void buildBoard(byte[][] level) {
+		moveDown = 0;
 		int collect = 0;
 		int count = 0;
 		BubbleSprite.isHaveBubble_Any = false;
@@ -150,6 +152,51 @@ public class GallaTiaGame {
 		}
 		levelManager.setCollectNum(collect);
 		levelManager.setTargerScore(count * 10);
+		moveBoard(boardGap());
+	}
+
+	/**
+	 * How far the board has to move, down when above 0: up while its lowest bubble is below the
+	 * line (realY 350), else down until that bubble is on the line or moveDown is back at 0.
+	 */
+	private double boardGap() {
+		double low = 0;
+		for (int col = 0; col < LevelManager.colnum; col++) {
+			for (int row = 0; row < bubblePlay[col].length; row++) {
+				if (bubblePlay[col][row] != null) {
+					low = Math.max(low, bubblePlay[col][row].realY);
+				}
+			}
+		}
+		return Math.min(350 - low, -moveDown);
+	}
+
+	/**
+	 * Moves the fixed bubbles and the ceiling by dy, down when above 0: a whole movelength through
+	 * moveDown()/moveUp(), a shorter one through their float forms.
+	 */
+	private void moveBoard(double dy) {
+		if (dy == 0) {
+			return;
+		}
+		for (int col = 0; col < LevelManager.colnum; col++) {
+			for (int row = 0; row < bubblePlay[col].length; row++) {
+				BubbleSprite b = bubblePlay[col][row];
+				if (b == null) {
+					continue;
+				}
+				if (dy == BubbleSprite.movelength) {
+					b.moveDown();
+				} else if (dy == -BubbleSprite.movelength) {
+					b.moveUp();
+				} else if (dy > 0) {
+					b.moveDown((float) dy);
+				} else {
+					b.moveUp((float) -dy);
+				}
+			}
+		}
+		moveDown += dy;
 	}
 
 	/**
@@ -419,10 +466,14 @@ public class GallaTiaGame {
 					// isVirble holds 5 per bubble of the group that just went.
 					isPerfect = isVirble >= 50;
 				}
-				isVirble = 0;
 				movingBubble = null;
 			}
 			strikeLightning();
+		} else if (isVirble > 0) {
+			// the frames the settled shot waits before the board moves
+			isVirble--;
+		} else {
+			moveBoard(Math.max(-BubbleSprite.movelength, Math.min(BubbleSprite.movelength, boardGap())));
 		}
 
 		updateLists();

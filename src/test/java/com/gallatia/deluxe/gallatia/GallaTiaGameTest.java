@@ -32,8 +32,8 @@ public class GallaTiaGameTest {
 	private SplashHost host;
 	private GallaTiaGame game;
 
-	/** Level 0 picked and played as GoGameView's play button does it, intro over. */
-	private void enterLevel0() {
+	/** The level picked and played as GoGameView's play button does it, intro over. */
+	private void enterLevel(int level) {
 		host = SplashHost.start();
 		// frames() draws; the render thread would draw native graphics off the test thread
 		host.close();
@@ -42,7 +42,7 @@ public class GallaTiaGameTest {
 			host.back();
 			host.frames(1);
 		}
-		host.splash.gotoGame(0);
+		host.splash.gotoGame(level);
 		host.splash.hangdler.sendEmptyMessage(4);
 		host.frames(1);
 		game = ((GamePlayView) host.splash.menuView.curvView).mFrozenGame;
@@ -71,7 +71,7 @@ public class GallaTiaGameTest {
 
 	@Test
 	public void level1IsWonByShootingAtTheKittens() {
-		enterLevel0();
+		enterLevel(0);
 		LevelManager lm = game.levelManager;
 		assertEquals(2, lm.getCollectNum());
 		host.shot("gallatia_level1");
@@ -114,7 +114,7 @@ public class GallaTiaGameTest {
 
 	@Test
 	public void noBubblesLeftLosesTheLevel() {
-		enterLevel0();
+		enterLevel(0);
 		game.levelManager.setUseBubble(0);
 		host.frames(3);
 		assertTrue(game.endOfGame);
@@ -124,7 +124,7 @@ public class GallaTiaGameTest {
 
 	@Test
 	public void swapButtonAndAimLineFollowTouch() {
-		enterLevel0();
+		enterLevel(0);
 		int cur = game.currentColor;
 		int next = game.nextColor;
 		float[] p = screen(272, 400);
@@ -136,6 +136,30 @@ public class GallaTiaGameTest {
 		float[] b = screen(440, 300);
 		host.drag(a[0], a[1], b[0], b[1]);
 		assertTrue(game.launchDirection > 105);
+	}
+
+	@Test
+	public void tallLevelStartsMovedUpAndComesDownAsItIsCleared() {
+		enterLevel(1);
+		// 21 rows, the lowest on the line above the launcher
+		assertEquals(350 - 44 - 20 * 21, game.getMoveDown(), 0);
+		assertEquals(350, game.getGrid()[0][20].realY, 0);
+		// two bands of three rows popped, then two shots of a colour not on the board stick
+		int[] colors = { 0, 1, 4, 4 };
+		double[] moved = { -51, 0, -9, -30 };
+		for (int shot = 0; shot < 4; shot++) {
+			game.currentColor = colors[shot];
+			float[] p = screen(game.launchBubble.getXCenter(), 200);
+			host.tap(p[0], p[1]);
+			host.frames(2);
+			for (int i = 0; i < 230; i++) {
+				game.play(false, null);
+				assertTrue(game.getMoveDown() <= 0);
+			}
+			assertEquals(moved[shot], game.getMoveDown(), 0);
+		}
+		assertEquals(4, game.getGrid()[5][16].color);
+		assertEquals(350, game.getGrid()[5][16].realY, 0);
 	}
 
 	// ---------------------------------------------------------------- rules, on a board of choice
