@@ -10,11 +10,10 @@ import android.content.Intent;
  */
 public class AppBroadcastReceiver extends BroadcastReceiver {
 
-    @Override
-    public void onReceive(Context context, Intent intent) {
-        if (intent.getData() == null) return;
-        String packageName = intent.getData().getSchemeSpecificPart();
-        AppWallData.getInstance().doInstalledOperaion(packageName,
-                Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()));
-    }
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String packageName = intent.getData().getSchemeSpecificPart();
+		AppWallData.getInstance().doInstalledOperaion(packageName,
+				Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()));
+	}
 }

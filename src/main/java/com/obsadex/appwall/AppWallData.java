@@ -312,6 +312,9 @@ public class AppWallData {
 					resetNextShowGift();
 				}
 				AppWallPreferences.getInstance().setLastUpdatePreferenceValue(System.currentTimeMillis());
+			} else {
+				// the URL in use failed: from now on the list comes from the second URL
+				AppWallPreferences.getInstance().setIsUseSecondUrlPreferenceValue(true);
 			}
 			handler.post(new Runnable() {
 				

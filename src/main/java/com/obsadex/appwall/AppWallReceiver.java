@@ -12,34 +12,32 @@ import android.os.Build;
  */
 public class AppWallReceiver extends BroadcastReceiver {
 
-    private final OnNumChangeListener listener;
+	private final OnNumChangeListener listener;
 
-    public AppWallReceiver(OnNumChangeListener listener) {
-        this.listener = listener;
-    }
+	public AppWallReceiver(OnNumChangeListener listener) {
+		this.listener = listener;
+	}
 
-    public void register(Context context) {
-        IntentFilter filter = new IntentFilter("popularize.newnum");
-        // The broadcast comes from this app only, so the receiver is not exported.
-        if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(this, filter);
-        }
-    }
+	public void register(Context context) {
+		IntentFilter filter = new IntentFilter("popularize.newnum");
+		// The broadcast comes from this app only, so the receiver is not exported.
+		if (Build.VERSION.SDK_INT >= 33) {
+			context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(this, filter);
+		}
+	}
 
-    public void unRegister(Context context) {
-        context.unregisterReceiver(this);
-    }
+	public void unRegister(Context context) {
+		context.unregisterReceiver(this);
+	}
 
-    @Override
-    public void onReceive(Context context, Intent intent) {
-        if (listener != null) {
-            listener.onNumChanged(intent.getStringExtra("newnum"));
-        }
-    }
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		listener.onNumChanged(intent.getStringExtra("newnum"));
+	}
 
-    public interface OnNumChangeListener {
-        void onNumChanged(String num);
-    }
+	public interface OnNumChangeListener {
+		void onNumChanged(String num);
+	}
 }

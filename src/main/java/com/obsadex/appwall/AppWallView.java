@@ -8,7 +8,7 @@ import android.view.View;
  */
 public class AppWallView extends View {
 
-    public AppWallView(Context context) {
-        super(context);
-    }
+	public AppWallView(Context context) {
+		super(context);
+	}
 }

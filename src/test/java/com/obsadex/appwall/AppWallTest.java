@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,9 +19,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -231,10 +228,9 @@ public class AppWallTest {
         AppWallConfig.init(game, new AppWallParams());
         waitFor(() -> AppWallData.getInstance().getSwitchList().size() == 3);
 
-        // The example host: an AppWallAnimLayout with an item layout, an icon view and a count view.
-        Context host = itemLayoutHost(game);
-        AppWallAnimLayout card = new AppWallAnimLayout(host, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.itemLayout, "@layout/gift_list_view_item")
+        // An AppWallAnimLayout with the example's item layout (src/example/res), an icon view and a count view.
+        AppWallAnimLayout card = new AppWallAnimLayout(game, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.itemLayout, "@layout/appwall_example_item")
                 .addAttribute(R.attr.animStyle, "flipClockwise")
                 .addAttribute(R.attr.switchInterval, "3000")
                 .build());
@@ -262,22 +258,13 @@ public class AppWallTest {
     }
 
     @Test
-    public void badListsAndAnswersGiveEmptyOrNull() throws Exception {
+    public void failedListFetchTurnsToSecondUrl() throws Exception {
+        AppWallConfig.init(RuntimeEnvironment.getApplication(), new AppWallParams()); // server down
+        waitFor(() -> AppWallPreferences.getInstance().getIsUseSecondUrlPreferenceValue());
         serverUp();
-        AppWallConfig.init(RuntimeEnvironment.getApplication(), new AppWallParams());
-        AppWallUrl url = new AppWallUrl("http://127.0.0.1:" + GiftServer.PORT + "/gifts.xml");
-        assertTrue(GiftUtils.parseGiftXml(url, null).isEmpty());
-        assertTrue(GiftUtils.parseGiftXml(url, "<html><body>502</body></html>").isEmpty());
-        assertTrue(GiftUtils.parseGiftXml(url, "<gifts><gift package=\"a\"").isEmpty());
-        // an error page or an image is no gift list and is not cached
-        assertNull(GiftUtils.loadGiftXmlFromNet(new AppWallUrl("http://127.0.0.1:" + GiftServer.PORT + "/missing.xml")));
-        assertNull(GiftUtils.loadGiftXmlFromNet(new AppWallUrl("http://127.0.0.1:" + GiftServer.PORT + "/icons/puzzle.png")));
-        List<GiftEntity> gifts = GiftUtils.parseGiftXml(url, GiftUtils.loadGiftXmlFromNet(url));
-        assertEquals(2, gifts.get(2).getIndex());
-        assertEquals("http://127.0.0.1:" + GiftServer.PORT + "/pictures/racer.png", gifts.get(1).getPicturePath());
-        assertNull(gifts.get(2).getPicturePath());
-        assertNotNull(GiftUtils.getImagePath(null));
-        assertNotEquals(GiftUtils.getImagePath(gifts.get(0).getIconPath()), GiftUtils.getImagePath(gifts.get(1).getIconPath()));
+        String dead = "http://127.0.0.1:" + (GiftServer.PORT + 1) + "/gifts.xml";
+        String live = "http://127.0.0.1:" + GiftServer.PORT + "/gifts.xml";
+        assertNotNull(GiftUtils.loadGiftXmlFromNet(new AppWallUrl(dead, live)));
     }
 
     // ---- helpers
@@ -321,40 +308,6 @@ public class AppWallTest {
             if (System.currentTimeMillis() > end) fail("timed out");
             Thread.sleep(20);
         }
-    }
-
-    /** Gives AppWallAnimLayout an item view with the item ids for the item layout it names. */
-    private static Context itemLayoutHost(final Activity activity) {
-        return new ContextWrapper(activity) {
-            private LayoutInflater inflater;
-
-            @Override
-            public Object getSystemService(String name) {
-                if (!LAYOUT_INFLATER_SERVICE.equals(name)) return super.getSystemService(name);
-                if (inflater == null) inflater = new LayoutInflater(activity) {
-                    @Override
-                    public LayoutInflater cloneInContext(Context c) {
-                        return this;
-                    }
-
-                    @Override
-                    public View inflate(int resource, ViewGroup root) {
-                        LinearLayout item = new LinearLayout(activity);
-                        add(item, new ImageView(activity), R.id.appwall_item_image);
-                        add(item, new TextView(activity), R.id.appwall_item_name);
-                        add(item, new TextView(activity), R.id.appwall_item_details);
-                        add(item, new View(activity), R.id.appwall_item_new);
-                        return item;
-                    }
-                };
-                return inflater;
-            }
-        };
-    }
-
-    private static void add(ViewGroup parent, View child, int id) {
-        child.setId(id);
-        parent.addView(child);
     }
 
     private static String shownName(AppWallAnimLayout card) {

@@ -46,11 +46,12 @@ public class GiftUtils {
 
     private static final String CONFIG_FILE = "AppWallConfigure.properties";
     private static final String KEY_XML_URL = "appwall_xml_url";
+    private static final String KEY_SECOND_XML_URL = "appwall_second_xml_url";
     private static final int TIMEOUT = 10000;
 
     /**
-     * Reads the gift XML's URL from the assets file AppWallConfigure.properties. A missing file or
-     * key gives an AppWallUrl without URL, whose loads fail.
+     * Reads the gift XML's two URLs from the assets file AppWallConfigure.properties. A missing file
+     * or key gives an AppWallUrl without URL, whose loads fail.
      */
     public static AppWallUrl parseAppWallUrl(Context context) {
         Properties properties = new Properties();
@@ -63,7 +64,7 @@ public class GiftUtils {
         } finally {
             closeStream(is);
         }
-        return new AppWallUrl(properties.getProperty(KEY_XML_URL));
+        return new AppWallUrl(properties.getProperty(KEY_XML_URL), properties.getProperty(KEY_SECOND_XML_URL));
     }
 
     /**

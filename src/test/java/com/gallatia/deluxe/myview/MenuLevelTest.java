@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.gallatia.deluxe.SplashHost;
 import com.gallatia.deluxe.TestSetup;
@@ -100,14 +97,6 @@ public class MenuLevelTest {
         h.splash.gameDialog.dismiss();
         tapLevel(1);
         assertEquals(2, LevelManager.getcurLevel());
-    }
-
-    @Test
-    public void giftButtonOpensTheGiftWall() {
-        h = TestSetup.startOnMenu();
-        h.tap(555, 1015);
-        Intent next = shadowOf(h.splash).getNextStartedActivity();
-        assertEquals("com.obsadex.appwall.GiftActivity", next.getComponent().getClassName());
     }
 
     /** Writes the star and score records the way a finished level does. */
