@@ -3,6 +3,7 @@ package com.gallatia.deluxe;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.QueuedWork;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,22 +16,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Stream;
 
 /**
  * The start: runs the game with Robolectric as the Android host. With -Dscript=FILE it plays the
  * script's lines (tap x y, drag x1 y1 x2 y2, back, frames n, shot name); without one it runs a
  * few seconds of frames, closes the startup ad (its Close button at the top right) and writes
- * target/shots/start.png. The gift-server stand-in runs beside it.
+ * target/shots/start.png. The gift-server stand-in runs beside it. The run stops when Splash
+ * finishes; the app's data directory is kept in target/appdata from one run to the next.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRun {
+    private static final Path APPDATA = Paths.get("target/appdata");
     private SplashHost host;
     /** An activity the game started, shown over Splash until it finishes. */
     private Activity top;
@@ -43,13 +51,38 @@ public class StartRun {
                 : Files.readAllLines(Paths.get(script));
         // The gift wall's list comes from the gift-server stand-in on this machine.
         GiftServer server = GiftServer.start(GiftServer.PORT, new java.io.File("stubs/giftserver"));
+        // The app's data (shared preferences, files) lives on from run to run in target/appdata.
+        Path data = RuntimeEnvironment.getApplication().getDataDir().toPath();
+        copy(APPDATA, data);
         host = SplashHost.start();
-        for (String block : lines) {
-            for (String line : block.split("\n")) {
-                step(line.trim().split("\\s+"));
+        try {
+            run:
+            for (String block : lines) {
+                for (String line : block.split("\n")) {
+                    step(line.trim().split("\\s+"));
+                    if (host.splash.isFinishing()) {
+                        System.out.println("The game has ended (Splash finished).");
+                        break run;
+                    }
+                }
+            }
+        } finally {
+            QueuedWork.waitToFinish();
+            copy(data, APPDATA);
+            server.stop();
+        }
+    }
+
+    /** Copies the files under from, if it is there, into to. */
+    private static void copy(Path from, Path to) throws IOException {
+        if (!Files.isDirectory(from)) return;
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path q = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(q);
+                else Files.copy(p, q, StandardCopyOption.REPLACE_EXISTING);
             }
         }
-        server.stop();
     }
 
     private void step(String[] w) {

@@ -95,9 +95,10 @@ public class SplashHost {
     /**
      * n frames, 40 ms apart: SplashView as its render thread would draw it, then the banner and each
      * open dialog window, each window on its own layer laid over the screen as the phone composes them.
+     * No frames follow once Splash finishes.
      */
     public void frames(int n) {
-        for (int i = 0; i < n; i++) {
+        for (int i = 0; i < n && !splash.isFinishing(); i++) {
             SplashView view = splash.menuView;
             frame.eraseColor(Color.BLACK);
             if (view != null) {

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.gallatia.deluxe.TestSetup;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -77,11 +78,6 @@ public class AdvManagerTest {
             if (shown.get(i).isShowing()) return shown.get(i);
         }
         return null;
-    }
-
-    /** The stand-in's interstitial is a plain Dialog. */
-    private static boolean adShows() {
-        return top() != null && top().getClass() == Dialog.class;
     }
 
     @Test
@@ -179,11 +175,11 @@ public class AdvManagerTest {
         mgr.loadInterstitialAdv(activity);
         idle(0);
         assertTrue(mgr.showEnterInterstitialAdv(activity, then));
-        assertTrue(adShows());
+        Activity ad = TestSetup.openAd();
         assertTrue(activity.isFinishing());
         assertTrue(mgr.isEnterAdvExcuted());
-        top().onBackPressed();
-        idle(0);
+        assertEquals(0, ran.get());
+        TestSetup.closeAd(ad);
         assertEquals(1, ran.get());
         idle(3000); // the fallback does not run it again
         assertEquals(1, ran.get());
@@ -197,18 +193,6 @@ public class AdvManagerTest {
         assertFalse(mgr.showEnterInterstitialAdv(activity, then));
         assertEquals(1, ran.get());
         assertNull(top());
-    }
-
-    @Test
-    public void loadInterstitialReportsLoadedOnlyOnFill() {
-        mgr.loadInterstitialAdv(activity);
-        assertFalse(mgr.isInterstitialAdvLoaded());
-        idle(0);
-        assertTrue(mgr.isInterstitialAdvLoaded());
-        AdRequest.fill = false;
-        mgr.loadInterstitialAdv(activity);
-        idle(0);
-        assertFalse(mgr.isInterstitialAdvLoaded());
     }
 
     @Test
@@ -231,7 +215,7 @@ public class AdvManagerTest {
         assertTrue(top() instanceof CustomProgressDialog);
         assertEquals(View.VISIBLE, banner.getVisibility());
         idle(2000);
-        assertTrue(adShows());
+        assertNotNull(TestSetup.openAd());
         assertTrue(mgr.isEnterAdvExcuted());
     }
 

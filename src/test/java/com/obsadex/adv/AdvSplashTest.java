@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.gallatia.deluxe.SplashHost;
+import com.gallatia.deluxe.TestSetup;
 import com.gallatia.deluxe.gallatia.Splash;
 import com.gallatia.deluxe.wanguitl.GameDialog;
 import com.google.android.gms.ads.AdRequest;
@@ -27,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 /**
  * The game's ad jobs, from Splash as the program joins them, with the ad SDK stand-in set to fill
@@ -55,18 +56,16 @@ public class AdvSplashTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** The stand-in's interstitial is a plain Dialog. */
+    /** The stand-in's interstitial, started by the app and open, or null. */
+    private Activity ad;
+
     private boolean adShows() {
-        Dialog d = h.dialog();
-        return d != null && d.getClass() == Dialog.class;
+        ad = TestSetup.openAd();
+        return ad != null;
     }
 
-    /** Closes the stand-in's interstitial with its Close button. */
     private void closeAd() {
-        ArrayList<View> close = new ArrayList<View>();
-        h.dialog().getWindow().getDecorView().findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_TEXT);
-        close.get(0).performClick();
-        idle(0);
+        TestSetup.closeAd(ad);
     }
 
     /** Splash past its loading screen, with the startup ad (if any) closed. */
@@ -86,9 +85,8 @@ public class AdvSplashTest {
         h = SplashHost.start();
         assertTrue(h.dialog() instanceof CustomProgressDialog);
         idle(3500);
-        assertTrue(adShows());
-        h.back();
         assertNull(h.dialog());
+        assertTrue(adShows());
     }
 
     @Test

@@ -111,7 +111,7 @@ public class LevelViewN extends MyView {
     }
 
     private float arrowY() {
-        return 1120 * scale;
+        return 1080 * scale;
     }
 
     @Override

@@ -33,7 +33,7 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        AdRequest.post(new AdRequest.Outcome() {
+        AdRequest.post(mAdUnitId, new AdRequest.Outcome() {
             @Override
             public AdListener settle(boolean fill) {
                 if (fill) {
