@@ -163,14 +163,15 @@ public class AppWallImageLoader
   }
 
   /**
-   * Returns true if the file already exists or was fully downloaded. It writes to a .temp file and
-   * renames it, so the final path never holds a partial image.
+   * Returns true if the file already exists or was fully downloaded. It writes to a .temp file of
+   * its own thread and renames it, so the final path never holds a partial image, and overlapping
+   * downloads of one URL each rename a whole file.
    */
   public static boolean loadBitmapFromNet(String imageUrl)
   {
     String filePath = GiftUtils.getImagePath(imageUrl);
     File file = new File(filePath);
-    File temp = new File(filePath + ".temp");
+    File temp = new File(filePath + "." + Thread.currentThread().getId() + ".temp");
 
     if (file.exists())
     {
