@@ -251,6 +251,7 @@ public class AppWallAnimLayout extends ViewFlipper implements AppWallData.AppWal
 		AppWallData.getInstance().addSwitchData(getCurrentHolder().entity);
 		getCurrentHolder().setData(null);
 		isFirstDataAssigned = false;
+		AppWallData.getInstance().removeAppWallDataListener(this);
 		super.onDetachedFromWindow();
 	}
 	
@@ -357,9 +358,6 @@ public class AppWallAnimLayout extends ViewFlipper implements AppWallData.AppWal
 		}
 		
 		public void setData(GiftEntity entity) {
-			// Each gift passed in, null included, is added to the shared switch pool before it is
-			// shown.
-			AppWallData.getInstance().addSwitchData(entity);
 			// update
 			this.entity = entity;
 			

@@ -77,7 +77,9 @@ public class AppWallIconView extends RelativeLayout implements View.OnClickListe
 
 	@Override
 	public void setBackgroundDrawable(Drawable d) {
-		// The background goes to the inflated root child, not to this layout itself.
-		findViewById(R.id.root).setBackgroundDrawable(d);
+		// The background goes to the inflated root child, not to this layout itself; one set in a
+		// layout file comes before init has inflated that child, and stays on this layout.
+		View root = findViewById(R.id.root);
+		if (root != null) root.setBackgroundDrawable(d); else super.setBackgroundDrawable(d);
 	}
 }

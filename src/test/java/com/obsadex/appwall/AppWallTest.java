@@ -258,6 +258,50 @@ public class AppWallTest {
     }
 
     @Test
+    public void animCardKeepsItsGiftOutOfPoolAndLetsGoOnDetach() throws Exception {
+        serverUp();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        AppWallConfig.init(game, new AppWallParams());
+        final List<GiftEntity> pool = AppWallData.getInstance().getSwitchList();
+        waitFor(() -> pool.size() == 3);
+        AppWallAnimLayout card = new AppWallAnimLayout(game, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.itemLayout, "@layout/appwall_example_item").build());
+        LinearLayout page = new LinearLayout(game);
+        page.addView(card);
+        game.setContentView(page);
+        idle();
+        assertEquals(2, pool.size()); // the gift on the card is not offered to other cards
+        page.removeView(card);
+        assertEquals(3, pool.size());
+        // a changed list no longer reaches the detached card, so it takes no gift
+        AppWallData.getInstance().doInstalledOperaion("com.example.gift.racer", false);
+        idle();
+        assertEquals(3, pool.size());
+    }
+
+    @Test
+    public void iconViewTakesBackgroundFromLayout() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        AppWallIconView icon = new AppWallIconView(game, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.background, "@drawable/appwall_gift_count_bg").build());
+        assertNotNull(icon.getBackground());
+    }
+
+    @Test
+    public void imageCacheKeepsIconsLoadedAtOnce() throws Exception {
+        Thread[] threads = new Thread[4];
+        for (int t = 0; t < threads.length; t++) {
+            final String prefix = "http://127.0.0.1/" + t + "/";
+            threads[t] = new Thread(() -> {
+                for (int i = 0; i < 5000; i++) AppWallImageLoader.load(prefix + i);
+            });
+            threads[t].start();
+        }
+        for (Thread t : threads) t.join();
+        assertEquals(20000, ((Map<?, ?>) field(AppWallImageLoader.class, "mCache").get(null)).size());
+    }
+
+    @Test
     public void failedListFetchTurnsToSecondUrl() throws Exception {
         AppWallConfig.init(RuntimeEnvironment.getApplication(), new AppWallParams()); // server down
         waitFor(() -> AppWallPreferences.getInstance().getIsUseSecondUrlPreferenceValue());

@@ -97,16 +97,16 @@ public class AppWallDialog extends Dialog implements android.content.DialogInter
     DisplayMetrics metrics = new DisplayMetrics();
     manager.getDefaultDisplay().getMetrics(metrics);
 
-    float density = metrics.widthPixels / metrics.densityDpi;
+    float density = (float) metrics.widthPixels / metrics.densityDpi;
     int dialogWidth = metrics.widthPixels;
 
     float ratio = 0.7F;
 
     boolean isLand = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? true : false;
 
-    // Larger density values get a narrower width fraction, and landscape is always narrower than
-    // portrait in the same tier. For example, portrait on a 1080 px wide screen in the first tier
-    // gives 1080 * 0.9 = 972 px.
+    // Larger density values (the width in inches: 360 dp gives 2.25) get a narrower width fraction,
+    // and landscape is always narrower than portrait in the same tier. For example, portrait on a
+    // 1080 px wide screen in the first tier gives 1080 * 0.9 = 972 px.
     if (density <= 2.0F)
     {
       ratio = isLand ? 0.7F : 0.9F;

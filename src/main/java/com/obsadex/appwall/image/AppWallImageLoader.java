@@ -15,8 +15,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -45,9 +47,9 @@ public class AppWallImageLoader
   private static final int TIMEOUT = 10000;
   /**
    * Soft references let the VM reclaim bitmaps under memory pressure. Every read checks for null
-   * or recycled entries.
+   * or recycled entries. Synchronised: the pools' threads fill it while the main thread reads it.
    */
-  private static HashMap<String, SoftReference<Bitmap>> mCache = new HashMap<String, SoftReference<Bitmap>>();
+  private static Map<String, SoftReference<Bitmap>> mCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
   static
   {
@@ -140,25 +142,29 @@ public class AppWallImageLoader
    */
   public static void clearCache()
   {
-    if (!mCache.isEmpty())
+    // Under the map's lock, so no load puts an entry while the keys are walked.
+    synchronized (mCache)
     {
-      Iterator<String> it = mCache.keySet().iterator();
-
-      while (it.hasNext())
+      if (!mCache.isEmpty())
       {
-        SoftReference<Bitmap> cache = mCache.get(it.next());
+        Iterator<String> it = mCache.keySet().iterator();
 
-        if (cache != null)
+        while (it.hasNext())
         {
-          Bitmap bm = cache.get();
-          if (bm != null)
+          SoftReference<Bitmap> cache = mCache.get(it.next());
+
+          if (cache != null)
           {
-            bm.recycle();
+            Bitmap bm = cache.get();
+            if (bm != null)
+            {
+              bm.recycle();
+            }
           }
         }
-      }
 
-      mCache.clear();
+        mCache.clear();
+      }
     }
   }
 
@@ -241,6 +247,7 @@ public class AppWallImageLoader
           }
         }
       }
+      client.getConnectionManager().shutdown();
     }
     catch (Exception e)
     {
