@@ -144,10 +144,11 @@ public class AdvManager implements IAdvManager {
         if (view == null) {
             CommenUtil.loge("AdvManager", "view == null");
         } else {
-            // This replaces any listener already set on the shared rect view.
+            // The listener is removed on the first load, so a later load of the view shows no dialog.
             view.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
+                    view.setAdListener(null);
                     showRectAdvDialog(activity,showProgress,view);
                 }
             });
@@ -227,7 +228,9 @@ public class AdvManager implements IAdvManager {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        interstitialAd.show();
+                        if (canShowInterstitialAd) {
+                            interstitialAd.show();
+                        }
                         dismissDialogDelayed();
                     }
                 }, mLoadingDialogDuration);

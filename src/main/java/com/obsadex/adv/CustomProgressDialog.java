@@ -102,7 +102,10 @@ public class CustomProgressDialog extends Dialog implements DialogInterface.OnDi
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		dismissAll();
+		// A dialog that a later show call has already replaced closes nothing more.
+		if (dialog == mLoadingDialog || dialog == mLeavingDialog) {
+			dismissAll();
+		}
 	}
 
 }

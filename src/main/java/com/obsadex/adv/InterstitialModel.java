@@ -76,6 +76,7 @@ public class InterstitialModel {
 				load(activity);
 			} else {
 				mEntity = null;
+				hasLoaded = false;
 			}
 		} else {
 			load(activity);

@@ -3,6 +3,7 @@ package com.obsadex.adv;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -130,7 +131,11 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
             }
             mStarTip.setVisibility(View.VISIBLE);
         } else { // jump to google play page
-            doRateOpration(getContext());
+            try {
+                doRateOpration(getContext());
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             dismissAll();
             // mThenOperation must be non-null here and on exit, or the tap throws.
             mThenOperation.run();

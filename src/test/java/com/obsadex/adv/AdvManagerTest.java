@@ -171,6 +171,45 @@ public class AdvManagerTest {
     }
 
     @Test
+    public void rateHighStarsWithoutStoreStillGoesOn() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        mgr.showRateDialog(activity, then);
+        top().findViewById(R.id.adv_rate_star_4).performClick();
+        assertNull(top());
+        assertEquals(1, ran.get());
+    }
+
+    @Test
+    public void leavingDialogStaysAfterLoadingDialog() {
+        CustomProgressDialog.showLoadingDialog(activity);
+        CustomProgressDialog.showLeavingDialog(activity);
+        idle(0);
+        assertTrue(top() instanceof CustomProgressDialog);
+    }
+
+    @Test
+    public void interstitialLoadsAgainAfterOneWasShown() {
+        mgr.loadInterstitialAdv(activity);
+        idle(0);
+        mgr.showInterstitialAdv(activity, false);
+        TestSetup.closeAd(TestSetup.openAd());
+        mgr.showInterstitialAdv(activity, false); // none loaded: starts a load
+        idle(0);
+        mgr.showInterstitialAdv(activity, false);
+        assertNotNull(TestSetup.openAd());
+    }
+
+    @Test
+    public void interstitialWithProgressNotShownAfterDestroy() {
+        mgr.loadInterstitialAdv(activity);
+        idle(0);
+        mgr.showInterstitialAdv(activity, true);
+        mgr.onDestory();
+        idle(3000);
+        assertNull(TestSetup.openAd());
+    }
+
+    @Test
     public void enterInterstitialOpensFinishesActivityAndRunsAfterClose() {
         mgr.loadInterstitialAdv(activity);
         idle(0);
