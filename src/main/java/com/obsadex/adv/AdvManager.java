@@ -293,7 +293,7 @@ public class AdvManager implements IAdvManager {
         Random random = new Random();
         // The stored preference must allow rating; after that the first start always passes, and
         // later starts pass at mRateProbability.
-        if (PreferenceModel.getInstance().getCanShowRatePreferenceValue() && (isFirstStart ||random.nextInt(101)<mRateProbability*100))  {
+        if (PreferenceModel.getInstance().getCanShowRatePreferenceValue() && (isFirstStart ||random.nextInt(100)<mRateProbability*100))  {
             return true;
         }
         return false;

@@ -28,9 +28,10 @@ public class InterstitialModel {
 	}
 
 	public void load(Activity activity) {
-		// isNeedReloaded is never cleared here, so every call while allowed restarts loading and
-		// drops any pending ad.
+		// Cleared before loading, so further calls keep the pending ad until a failure or a handout
+		// sets it again.
 		if (isAllowed && isNeedReloaded) {
+			isNeedReloaded = false;
 			if (mEntity != null) {
 				// Detaching the listener stops a stale request from flipping hasLoaded on the new
 				// entity.
@@ -121,10 +122,15 @@ public class InterstitialModel {
 	public void setAllowed(boolean isAllowed) {
 		this.isAllowed = isAllowed;
 
-		// Disallowing drops the cached ad so getInterstitialAd cannot hand it out.
+		// Disallowing drops the cached ad and its listener so getInterstitialAd cannot hand it out,
+		// and marks a reload for when loading is allowed again.
 		if (!isAllowed) {
+			if (mEntity != null) {
+				mEntity.setAdListener(null);
+			}
 			mEntity = null;
 			hasLoaded = false;
+			isNeedReloaded = true;
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.obsadex.adv;
 
 import android.content.Context;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public class PropertiesUtil {
@@ -14,7 +15,9 @@ public class PropertiesUtil {
 		Properties pro = new Properties();
 
 		try {
-			pro.load(context.getAssets().open("AdvertisementConfigure.properties"));
+			InputStream in = context.getAssets().open("AdvertisementConfigure.properties");
+			pro.load(in);
+			in.close();
 
 			ids[0] = pro.getProperty("adv_rect_id", "ca-app-pub-0000000000000000/0000000000"); 
 			ids[1] = pro.getProperty("adv_banner_id", "ca-app-pub-0000000000000000/0000000000"); 

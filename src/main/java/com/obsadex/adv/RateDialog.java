@@ -115,8 +115,8 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Clears the static reference however the dialog is closed, so no closed dialog is kept
-        // alive.
-        mRateDialog = null;
+        // alive; a newer dialog's reference stays.
+        if (mRateDialog == this) mRateDialog = null;
     }
     
     private void onStarSelected(int index) {

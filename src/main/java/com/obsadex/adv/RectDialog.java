@@ -27,7 +27,7 @@ public class RectDialog extends Dialog implements DialogInterface.OnDismissListe
         findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissAll();
+                dismiss();
             }
         });
         setOnDismissListener(this);
@@ -49,7 +49,7 @@ public class RectDialog extends Dialog implements DialogInterface.OnDismissListe
             @Override
             public void onAdOpened() {
                 // let dialog dismiss when the AD page is opened
-                RectDialog.dismissAll();
+                dismiss();
             }});
     }
     
@@ -75,6 +75,6 @@ public class RectDialog extends Dialog implements DialogInterface.OnDismissListe
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        mRectDialog = null;
+        if (mRectDialog == this) mRectDialog = null;
     }
 }

@@ -95,14 +95,18 @@ public class RectModel {
     }
 
     /**
-     * Turning off drops the cached view but leaves isNeedReloaded unchanged, so turning back on
-     * and calling load() works only if a reload was already pending.
+     * Turning off drops the cached view and its listener and marks a reload, so turning back on
+     * and calling load() loads again.
      */
     public void setAllowed(boolean isAllowed) {
         this.isAllowed = isAllowed;
         if(!this.isAllowed) {
+            if (mView != null) {
+                mView.setAdListener(null);
+            }
             mView = null;
             hasLoaded = false;
+            isNeedReloaded = true;
         }
     }
 }
