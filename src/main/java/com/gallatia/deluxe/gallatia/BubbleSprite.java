@@ -339,7 +339,7 @@ public class BubbleSprite extends Sprite {
 		// by half a cell. The column is clamped to 0..colnum-1, but the row is only clamped at 0.
 		int row = (int) Math.floor((realY - 32.0 - frozen.getMoveDown())
 				/ 21.0);
-		int col = (int) Math.floor((realX - 175.0) / LevelManager.bubbleSize + 0.5 * (row % 2));
+		int col = (int) Math.floor((realX - 175.0) / LevelManager.bubbleSize + 0.5 * (Math.max(row, 0) % 2));
 		if (col > LevelManager.colnum - 1) {
 			col = LevelManager.colnum - 1;
 		}

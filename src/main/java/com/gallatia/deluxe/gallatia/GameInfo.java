@@ -190,9 +190,10 @@ public class GameInfo {
 			bug.bugMove -- ;
 			p.setAlpha(255);
 			if(bug.apha < 0 ){
-				// Removing inside the index loop shifts the next element into slot i, so that
-				// element is skipped this frame.
+				// Removing inside the index loop shifts the next element into slot i, so i steps
+				// back to draw it this frame.
 				bugList.remove(bug);
+				i--;
 			}
 		}
 	}

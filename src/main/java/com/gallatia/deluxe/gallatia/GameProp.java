@@ -64,8 +64,8 @@ public class GameProp {
 	// lay out the available props in a row; a count of -1 hides the prop
 	private void setPropY(){
 		// Only props with a count above -1 get a position, each 30 units right of the previous
-		// one. Hidden props keep Y = 0, and touch and paint both treat Y = 0 as not shown. Values
-		// are never reset, so a prop shown in an earlier level keeps its old position.
+		// one. Hidden props get Y = 0, and touch and paint both treat Y = 0 as not shown.
+		propLineY = propColorY = propBombY = 0;
 		float startX = 363;
 		if(levelManager.getPropLineNum()>-1){
 			propLineX = startX;
@@ -110,17 +110,17 @@ public class GameProp {
 					isPointDown = true;
 				} 	
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
-				// The up handler has no Y > 0 check, so a hidden prop's box at the origin can
-				// still match; the touch flag and count checks then decide.
+				// The up handler has no Y > 0 check, so a hidden prop's box at Y = 0 can still
+				// match; the touch flag and count checks then decide.
 				if (x > propLineX && x < propLineX +  30 && y > propLineY && y < propLineY +  30) {
 					// The count is decremented and saved only if the game accepts the prop.
 					// Returning true even when refused stops the tap from reaching the game.
 					if(isTouchProp1&&levelManager.getPropLineNum()>0){
 						if(gallaTiaGame.useLineProp()){
 							levelManager.setPropLineNum(levelManager.getPropLineNum()-1);		
-							isTouchProp1 = false;
 							LevelManager.savePropData();
 						}
+						isTouchProp1 = false;
 						return true;
 					}
 				} else if (x > propColorX && x < propColorX +  30 && y > propColorY && y < propColorY +  30) {

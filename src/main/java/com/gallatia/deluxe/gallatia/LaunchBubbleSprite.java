@@ -166,7 +166,7 @@ public class LaunchBubbleSprite extends Sprite
 	   if( this.isShowLine  )
 	   {
 		   lineColor = currentColor ;
-		   if( this.alpha < 255 ) alpha += 30;
+		   if( this.alpha < 255 ) alpha = Math.min(alpha + 30, 255);
 		   else alpha = 255;
 	   }
 	   else
@@ -377,7 +377,7 @@ public class LaunchBubbleSprite extends Sprite
 	{
 		int row = (int) Math.floor((y - 32 - frozen.getMoveDown()) 
 				/21);
-		int col = (int) Math.floor((x - 175) / LevelManager.bubbleSize  + 0.5 * (row % 2));
+		int col = (int) Math.floor((x - 175) / LevelManager.bubbleSize  + 0.5 * (Math.max(row, 0) % 2));
 		
 		if (col > LevelManager.colnum - 1) col = LevelManager.colnum - 1;
 		if (col < 0) col = 0;

@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -93,7 +94,7 @@ public class LevelManager {
 			int size = in.available();
 			// Read the entire asset into a local byte buffer.
 			byte[] levels = new byte[size];
-			in.read(levels);
+			new DataInputStream(in).readFully(levels);
 			in.close();
 			parse(levels);
 		} catch (IOException e) {

@@ -74,8 +74,8 @@ public class PenguinSprite extends Sprite {
 	public PenguinSprite(BmpWrap[] spritesImage, Random random,
 			int currentPenguin, int count, int finalState, int next) {
 
-		super(new Rect(P_X + 84, 436, P_X + 84 + 96,
-				436 + 75));
+		super(new Rect(P_X, P_Y, P_X + 96,
+				P_Y + 75));
 
 		this.spritesImage = spritesImage;
 		this.currentPenguin = currentPenguin;

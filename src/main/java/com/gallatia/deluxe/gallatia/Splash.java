@@ -311,8 +311,8 @@ public class Splash extends Activity {
         // The player is rebuilt on each resume because stop() leaves it unable to restart without
         // prepare.
         if (Contents.musicOn) {
-            if (mpBack != null && mpBack.isPlaying()) {
-                mpBack.stop();
+            if (mpBack != null) {
+                mpBack.release();
                 mpBack = null;
             }
             // Picks game or menu music to match the current view.
@@ -343,8 +343,10 @@ public class Splash extends Activity {
     }
 
     private void cleanUp() {
-        // Drops the reference without calling release().
-        if (mpBack != null) mpBack = null;
+        if (mpBack != null) {
+            mpBack.release();
+            mpBack = null;
+        }
         if (menuView != null) {
             menuView.cleanUp();
             menuView = null;
@@ -368,8 +370,8 @@ public class Splash extends Activity {
      */
     public void playMusic(final boolean startPlaying, final int music) {
         if (Contents.musicOn) {
-            if (mpBack != null && mpBack.isPlaying()) {
-                mpBack.stop();
+            if (mpBack != null) {
+                mpBack.release();
                 mpBack = null;
             }
             mpBack = MediaPlayer.create(this, music);
@@ -391,8 +393,8 @@ public class Splash extends Activity {
         // commit() writes synchronously so the choice survives an immediate exit.
         mConfig.edit().putBoolean("musicOn", Contents.musicOn).commit();
         if (Contents.musicOn) {
-            if (mpBack != null && mpBack.isPlaying()) {
-                mpBack.stop();
+            if (mpBack != null) {
+                mpBack.release();
                 mpBack = null;
             }
             mpBack = MediaPlayer.create(this, music);

@@ -24,7 +24,8 @@ public class SplashView extends SurfaceView implements SurfaceHolder.Callback {
      */
     private static final int FRAME_DELAY = 40;
     private long mLastTime;
-    private boolean mRun = true;
+    private volatile boolean mRun = true;
+    private volatile Thread renderThread;
     public SurfaceHolder holder;
     public MyView curvView;
     public int curViewFlag;
@@ -117,10 +118,10 @@ public class SplashView extends SurfaceView implements SurfaceHolder.Callback {
         this.holder = holder;
         mRun = true;
         // Render loop: redraw roughly every FRAME_DELAY ms until the surface is destroyed
-        new Thread() {
+        renderThread = new Thread() {
             @Override
             public void run() {
-                while (mRun) {
+                while (mRun && renderThread == this) {
                     long now = System.currentTimeMillis();
                     // If the last frame was 15 ms ago, sleeps 25 ms; a late frame runs at once.
                     long delay = mLastTime + FRAME_DELAY - now;
@@ -130,12 +131,13 @@ public class SplashView extends SurfaceView implements SurfaceHolder.Callback {
                         } catch (InterruptedException e) {
                         }
                     }
-                    mLastTime = now;
+                    mLastTime = System.currentTimeMillis();
                     // Rechecked so no draw follows surfaceDestroyed during the sleep.
-                    if (mRun) onDrawcanvas();
+                    if (mRun && renderThread == this) onDrawcanvas();
                 }
             }
-        }.start();
+        };
+        renderThread.start();
     }
 
     public void surfaceChanged(SurfaceHolder holder, int format, int width,

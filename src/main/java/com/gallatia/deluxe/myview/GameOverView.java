@@ -217,7 +217,7 @@ public class GameOverView extends View {
 			} else if (x > btn_menu_x && x - btn_menu_x < btn_menu.getWidth() && y > btn_y && y - btn_y < btn_menu.getHeight()) {
 				isMenuTouch = true;
 				Splash.playSoundBtn();
-			} else if(x > btn_continue_x && x - btn_continue_x < btn_continue.getWidth() && y > btn_y && y - btn_y < btn_continue.getHeight()){
+			} else if(LevelManager.isNextLevelOpen() && x > btn_continue_x && x - btn_continue_x < btn_continue.getWidth() && y > btn_y && y - btn_y < btn_continue.getHeight()){
 				isContinueTouch = true;
 				Splash.playSoundBtn();
 			}

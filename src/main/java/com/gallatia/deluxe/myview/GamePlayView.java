@@ -450,8 +450,11 @@ public class GamePlayView extends MyView {
                     && Math.abs(yScr - 400) <= TOUCH_BUTTON_THRESHOLD) {
                 changeBubble();
             } else if (yScr < 365 && yScr > 30) {
-                mTouchDX = new double[] { x, y };
-                mTouchFire = true;
+                // Under the draw thread's lock, so the frame's reset cannot drop this shot.
+                synchronized (view.holder) {
+                    mTouchDX = new double[] { x, y };
+                    mTouchFire = true;
+                }
             }
             // These flags are cleared on every release, so a press is never carried over to the
             // next gesture.

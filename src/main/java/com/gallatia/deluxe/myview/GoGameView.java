@@ -391,18 +391,18 @@ public class GoGameView extends View
  				         Splash.playSoundBtn();
  				
  			            }
- 			else if (!isPropLineLocked&&isCanPropLineTouch&&(eventX > scale * 127 && eventX < scale * 127 + propbgSelected.getWidth()) && (eventY > scale * 391 && eventY < scale * 391 + propbgSelected.getHeight())) 
+ 			else if (!isPropLineLocked&&isCanPropLineTouch&&(eventX > bg_x + scale * 127 && eventX < bg_x + scale * 127 + propbgSelected.getWidth()) && (eventY > scale * 391 && eventY < scale * 391 + propbgSelected.getHeight())) 
  			           {
  			        			isPropLineTouch=true;
  			        			Splash.playSoundBtn();
  			           }
  			
- 			else if (!isPropColorLocked&&isCanPropColorTouch&&(eventX > scale * 286 && eventX < scale * 286 + propbgSelected.getWidth()) && (eventY > scale * 391 && eventY < scale * 391 + propbgSelected.getHeight()))
+ 			else if (!isPropColorLocked&&isCanPropColorTouch&&(eventX > bg_x + scale * 286 && eventX < bg_x + scale * 286 + propbgSelected.getWidth()) && (eventY > scale * 391 && eventY < scale * 391 + propbgSelected.getHeight()))
  			             {
  			        			isPropColorTouch=true; 
  			        			Splash.playSoundBtn();
  			             }
- 			else if (!isPropBombLocked&&isCanPropBombTouch&&(eventX > scale * 444 && eventX < scale * 444 + propbgSelected.getWidth()) && (eventY > scale * 391 && eventY < scale * 391 + propbgSelected.getHeight())) 
+ 			else if (!isPropBombLocked&&isCanPropBombTouch&&(eventX > bg_x + scale * 444 && eventX < bg_x + scale * 444 + propbgSelected.getWidth()) && (eventY > scale * 391 && eventY < scale * 391 + propbgSelected.getHeight())) 
  			              {
  			        			isPropBombTouch=true; 
  			        			Splash.playSoundBtn();
@@ -444,7 +444,7 @@ public class GoGameView extends View
 	                                splash.gameDialog=null;
  				        }
  			           }
- 			else if (isPropLineTouch&&(eventX > scale * 127 && eventX < scale * 127 + propbgSelected.getWidth()) && (eventY > scale * 391 && eventY < scale * 391 + propbgSelected.getHeight()))
+ 			else if (isPropLineTouch&&(eventX > bg_x + scale * 127 && eventX < bg_x + scale * 127 + propbgSelected.getWidth()) && (eventY > scale * 391 && eventY < scale * 391 + propbgSelected.getHeight()))
  			   {
  				    if(!propLineSelected)
  				       {
@@ -468,7 +468,7 @@ public class GoGameView extends View
 		                        curUseCoin-=600;
  				          }
  			   }
- 			else if (isPropColorTouch&&(eventX > scale * 286 && eventX < scale * 286 + propbgSelected.getWidth()) && (eventY > scale * 391 && eventY < scale * 391 + propbgSelected.getHeight()))
+ 			else if (isPropColorTouch&&(eventX > bg_x + scale * 286 && eventX < bg_x + scale * 286 + propbgSelected.getWidth()) && (eventY > scale * 391 && eventY < scale * 391 + propbgSelected.getHeight()))
  			    {
  				    if(!propColorSelected)
  				       {
@@ -488,7 +488,7 @@ public class GoGameView extends View
                                    curUseCoin-=800;
  				         }
  			    }
- 			else if (isPropBombTouch&&(eventX > scale * 444 && eventX < scale * 444 + propbgSelected.getWidth()) && (eventY > scale * 391 && eventY < scale * 391 + propbgSelected.getHeight()))
+ 			else if (isPropBombTouch&&(eventX > bg_x + scale * 444 && eventX < bg_x + scale * 444 + propbgSelected.getWidth()) && (eventY > scale * 391 && eventY < scale * 391 + propbgSelected.getHeight()))
  			    {
  				  if(!propBombSelected)
  				     {

@@ -2,24 +2,29 @@ package com.gallatia.deluxe.gallatia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 
 import com.gallatia.deluxe.SplashHost;
 import com.gallatia.deluxe.myview.GamePlayView;
 import com.gallatia.deluxe.utils.ScreenUtil;
+import com.minetro.MineTroRescue.gallatia.birdbubble.bird.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Vector;
 
@@ -43,6 +48,11 @@ public class GallaTiaGameTest {
 			host.frames(1);
 		}
 		host.splash.gotoGame(level);
+		play();
+	}
+
+	/** GoGameView's play button: the level starts, or starts again in place, intro over. */
+	private void play() {
 		host.splash.hangdler.sendEmptyMessage(4);
 		host.frames(1);
 		game = ((GamePlayView) host.splash.menuView.curvView).mFrozenGame;
@@ -162,6 +172,41 @@ public class GallaTiaGameTest {
 		assertEquals(350, game.getGrid()[5][16].realY, 0);
 	}
 
+	@Test
+	public void aPropHiddenInTheNextGameIsNoLongerDrawn() {
+		enterLevel(0);
+		float[] p = screen(378, 405);
+		int background = host.screen().getPixel((int) p[0], (int) p[1]);
+		LevelManager.propLineNum = 1;
+		play();
+		host.frames(40);
+		assertNotEquals(background, host.screen().getPixel((int) p[0], (int) p[1]));
+		// as after the last level, when Next starts level 1 again with its props locked
+		LevelManager.propLineNum = -1;
+		play();
+		host.frames(40);
+		assertEquals(background, host.screen().getPixel((int) p[0], (int) p[1]));
+	}
+
+	@Test
+	public void musicPlayersAreReleasedWhenReplacedAndAtTheEnd() {
+		host = SplashHost.start();
+		MediaPlayer[] players = new MediaPlayer[4];
+		players[0] = host.splash.mpBack;
+		host.controller.pause().resume();
+		players[1] = host.splash.mpBack;
+		host.splash.playMusic(true, R.raw.gamemusic);
+		players[2] = host.splash.mpBack;
+		// music off and on again
+		host.splash.changeMusic(R.raw.menumusic);
+		host.splash.changeMusic(R.raw.menumusic);
+		players[3] = host.splash.mpBack;
+		host.controller.pause().stop().destroy();
+		for (MediaPlayer m : players) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(m).getState());
+		}
+	}
+
 	// ---------------------------------------------------------------- rules, on a board of choice
 
 	private BmpWrap[] faces;
@@ -237,6 +282,14 @@ public class GallaTiaGameTest {
 		}
 		assertTrue("jar lit", lit);
 		assertTrue(rules.levelManager.getScore() > 100);
+	}
+
+	@Test
+	public void aShotPastTheTopLineSnapsToTheColumnItFlewIn() {
+		// straight up from x 304 the shot is at y 44.0, then 30.5, before it stops
+		board(1, 1, "0 - - - - - - - - - -");
+		shoot(5, 0);
+		assertNotNull(at(5, 0));
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Menu and level select, driven from Splash as a player would. Screen 720x1280, scale 1. */
@@ -97,6 +98,23 @@ public class MenuLevelTest {
         h.splash.gameDialog.dismiss();
         tapLevel(1);
         assertEquals(2, LevelManager.getcurLevel());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    public void aPropIsBoughtByTappingItsTileOnATallScreen() {
+        h = TestSetup.startOnMenu();
+        LevelManager.COIN = 1000;
+        LevelManager.lineGiving = false; // the free line prop was had before
+        h.splash.gotoGame(9); // level 10: the line prop is open
+        h.splash.hangdler.sendEmptyMessage(3);
+        h.frames(1);
+        // 720x1600: scale 1.25, the popup's background centred at x -90, the line prop's tile at
+        // x 114..204, y 520..610
+        h.tap(120, 560);
+        h.tap(360, 756); // Play
+        assertEquals(1, LevelManager.propLineNum);
+        assertEquals(400, LevelManager.COIN);
     }
 
     /** Writes the star and score records the way a finished level does. */
