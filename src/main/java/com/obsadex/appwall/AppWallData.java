@@ -396,10 +396,10 @@ public class AppWallData {
 			if (entity.isHasClicked() && entity.isHasInstalled() && !mUpdatePackageNames.contains(entity.getPackageName())) {
 				mUpdatePackageNames.add(entity.getPackageName());
 				saveUpdatePackageNames = true;
-				String listArrary = String.valueOf(entity.getIndex() + 1);
+				String listPosition = String.valueOf(entity.getIndex() + 1);
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("Appinstall",  entity.getTitle());
-				map.put("ListArray", listArrary);
+				map.put("ListArray", listPosition);
 				MobclickAgent.onEvent(context, "which_app_install", map);	
 			}
 		}

@@ -41,11 +41,11 @@ public class AppWallIconView extends RelativeLayout implements View.OnClickListe
 
 	/**
 	 * 设置显示的应用数量
-	 * @param nume
+	 * @param num
 	 */
-	public void setAppNum(int nume) {
+	public void setAppNum(int num) {
 		if (mAppNum != null) {
-			mAppNum.setText("" + nume);
+			mAppNum.setText("" + num);
 		}
 	}
 
@@ -59,12 +59,12 @@ public class AppWallIconView extends RelativeLayout implements View.OnClickListe
 
 	/**
 	 * 设置显示的应用数量
-	 * @param nume
+	 * @param num
 	 */
-	public void setAppNum(String nume) {
+	public void setAppNum(String num) {
 		// A null string is ignored and the shown count is kept.
-		if (mAppNum != null && nume != null) {
-			mAppNum.setText(nume);
+		if (mAppNum != null && num != null) {
+			mAppNum.setText(num);
 		}
 	}
 

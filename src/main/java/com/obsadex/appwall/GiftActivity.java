@@ -81,7 +81,7 @@ public class GiftActivity extends Activity implements OnItemClickListener, AppWa
 				public void run() {
 					GiftEntity uninstalledData = AppWallData.getInstance().getFirstAutoSkipGift();
 					if (uninstalledData != null) {
-						onGiftSkiped(uninstalledData);
+						onGiftSkipped(uninstalledData);
 					}
 				}
 			}, 200);
@@ -107,14 +107,14 @@ public class GiftActivity extends Activity implements OnItemClickListener, AppWa
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		onGiftSkiped(mAdapter.getItem(position));
+		onGiftSkipped(mAdapter.getItem(position));
 	}
 
 	/**
 	 * Marks the package as clicked, hides the item's badge, then opens the store. It assumes a
 	 * non-null gift.
 	 */
-	private void onGiftSkiped(GiftEntity uninstalledData) {
+	private void onGiftSkipped(GiftEntity uninstalledData) {
 		String packageName = uninstalledData.getPackageName();
 		AppWallData.getInstance().addClickedPackageName(packageName);
 		// The position is -1 when the gift is not in the adapter's list; setClicked then ignores

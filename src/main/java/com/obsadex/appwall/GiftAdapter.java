@@ -62,13 +62,13 @@ public class GiftAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		GiftEntity imageData1 = mData.get(position);
-		holder.tvTitle.setText(imageData1.getTitle());
-		holder.tvDetail.setText(imageData1.getDetails());
+		GiftEntity entity = mData.get(position);
+		holder.tvTitle.setText(entity.getTitle());
+		holder.tvDetail.setText(entity.getDetails());
 		// The visibility is set on every bind because recycled views carry the previous item's
 		// state.
-		holder.new_image.setVisibility(imageData1.isHasClicked() ? View.GONE : View.VISIBLE);
-		load(holder.ivIcon, imageData1.getIconPath());
+		holder.new_image.setVisibility(entity.isHasClicked() ? View.GONE : View.VISIBLE);
+		load(holder.ivIcon, entity.getIconPath());
 		return convertView;
 	}
 
