@@ -29,7 +29,7 @@ public class AppWallDialog extends Dialog implements android.content.DialogInter
    * Holds the most recently shown dialog so dismissAll can close it. It is cleared on every
    * dismiss, so it never points at a closed dialog.
    */
-  private static AppWallDialog mExitDialog;
+  private static AppWallDialog mShownDialog;
   
   /**
    * The layout is inflated with a null parent. All sizing is applied to the window in onStart
@@ -97,29 +97,29 @@ public class AppWallDialog extends Dialog implements android.content.DialogInter
     DisplayMetrics metrics = new DisplayMetrics();
     manager.getDefaultDisplay().getMetrics(metrics);
 
-    float density = (float) metrics.widthPixels / metrics.densityDpi;
+    float widthInches = (float) metrics.widthPixels / metrics.densityDpi;
     int dialogWidth = metrics.widthPixels;
 
     float ratio = 0.7F;
 
     boolean isLand = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? true : false;
 
-    // Larger density values (the width in inches: 360 dp gives 2.25) get a narrower width fraction,
+    // Larger widths in inches (360 dp gives 2.25) get a narrower width fraction,
     // and landscape is always narrower than portrait in the same tier. For example, portrait on a
     // 1080 px wide screen in the first tier gives 1080 * 0.9 = 972 px.
-    if (density <= 2.0F)
+    if (widthInches <= 2.0F)
     {
       ratio = isLand ? 0.7F : 0.9F;
     }
-    else if (density <= 2.25F)
+    else if (widthInches <= 2.25F)
     {
       ratio = isLand ? 0.68F : 0.88F;
     }
-    else if (density <= 3.75F)
+    else if (widthInches <= 3.75F)
     {
       ratio = isLand ? 0.62F : 0.8F;
     }
-    else if (density <= 4.8F)
+    else if (widthInches <= 4.8F)
     {
       ratio = isLand ? 0.6F : 0.7F;
     }
@@ -147,8 +147,8 @@ public class AppWallDialog extends Dialog implements android.content.DialogInter
   {
     if (context != null)
     {
-      mExitDialog = new AppWallDialog(context, entity);
-      mExitDialog.show();
+      mShownDialog = new AppWallDialog(context, entity);
+      mShownDialog.show();
     }
   }
 
@@ -157,16 +157,16 @@ public class AppWallDialog extends Dialog implements android.content.DialogInter
    */
   public static void dismissAll()
   {
-    if (mExitDialog != null)
+    if (mShownDialog != null)
     {
-      mExitDialog.dismiss();
-      mExitDialog = null;
+      mShownDialog.dismiss();
+      mShownDialog = null;
     }
   }
 
   @Override
   public void onDismiss(DialogInterface dialog)
   {
-    mExitDialog = null;
+    mShownDialog = null;
   }
 }

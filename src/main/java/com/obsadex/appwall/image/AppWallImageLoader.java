@@ -37,12 +37,13 @@ import org.apache.http.params.CoreConnectionPNames;
 public class AppWallImageLoader
 {
   /**
-   * Executor 1 handles downloads with no view and GiftShow tasks. Executor 2 handles downloads for
-   * views. Executor 3 decodes files already on disk. Core threads time out after 10 s idle.
+   * The prefetch executor handles downloads with no view and GiftShow tasks, the download executor
+   * downloads for views, and the decode executor decodes files already on disk. Core threads time
+   * out after 10 s idle.
    */
-  private static ThreadPoolExecutor mExecutor1 = new ThreadPoolExecutor(2, 2, 10, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>());
-  private static ThreadPoolExecutor mExecutor2 = new ThreadPoolExecutor(2, 2, 10, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>());
-  private static ThreadPoolExecutor mExecutor3 = new ThreadPoolExecutor(1, 1, 10, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>());
+  private static ThreadPoolExecutor mPrefetchExecutor = new ThreadPoolExecutor(2, 2, 10, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>());
+  private static ThreadPoolExecutor mDownloadExecutor = new ThreadPoolExecutor(2, 2, 10, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>());
+  private static ThreadPoolExecutor mDecodeExecutor = new ThreadPoolExecutor(1, 1, 10, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>());
 
   private static final int TIMEOUT = 10000;
   /**
@@ -53,9 +54,9 @@ public class AppWallImageLoader
 
   static
   {
-    mExecutor1.allowCoreThreadTimeOut(true);
-    mExecutor2.allowCoreThreadTimeOut(true);
-    mExecutor3.allowCoreThreadTimeOut(true);
+    mPrefetchExecutor.allowCoreThreadTimeOut(true);
+    mDownloadExecutor.allowCoreThreadTimeOut(true);
+    mDecodeExecutor.allowCoreThreadTimeOut(true);
   }
 
   /**
@@ -97,18 +98,18 @@ public class AppWallImageLoader
     {
       if (imageview != null)
       {
-        new LoadTask(imageview, imageUrl).executeOnExecutor(mExecutor3);
+        new LoadTask(imageview, imageUrl).executeOnExecutor(mDecodeExecutor);
       }
     }
     else
     {
-      new LoadTask(imageview, imageUrl).executeOnExecutor(imageview == null ? mExecutor1 : mExecutor2);
+      new LoadTask(imageview, imageUrl).executeOnExecutor(imageview == null ? mPrefetchExecutor : mDownloadExecutor);
     }
   }
 
   public static void load(GiftShowEntity entity)
   {
-    new GiftShowTask(entity).executeOnExecutor(mExecutor1);
+    new GiftShowTask(entity).executeOnExecutor(mPrefetchExecutor);
   }
 
   /**
