@@ -98,7 +98,7 @@ public class AppWallConfig {
 	public static String getTitleNum(Context context) {
 		// Returns the unclicked, uninstalled count as text, e.g. 3 gives "3". With no data the
 		// count is 7.
-		return new StringBuilder(String.valueOf(AppWallData.getInstance().getUnclickedCount())).toString();
+		return String.valueOf(AppWallData.getInstance().getUnclickedCount());
 	}
 
 	/**

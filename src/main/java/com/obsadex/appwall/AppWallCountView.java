@@ -32,10 +32,10 @@ public class AppWallCountView extends View {
 		// example, 14dp becomes about 10dp.
 		if (text != null && text.length() > 1) {
 			paint.setTextSize(textSize * 0.72f);
-			canvas.drawText(text.toString(), getWidth()/2, getTextBaseLine(paint, getHeight() / 2) - 0.5f, paint);
+			canvas.drawText(text, getWidth()/2, getTextBaseLine(paint, getHeight() / 2) - 0.5f, paint);
 		} else {
 			paint.setTextSize(textSize);
-			canvas.drawText(text.toString(), getWidth()/2 - 0.5f, getTextBaseLine(paint, getHeight() / 2) - 2, paint);
+			canvas.drawText(text, getWidth()/2 - 0.5f, getTextBaseLine(paint, getHeight() / 2) - 2, paint);
 		}
 	}
 	
@@ -58,8 +58,7 @@ public class AppWallCountView extends View {
 	  FontMetrics fm = paint.getFontMetrics();   
 	  // Places the font box centred on center. For example, with top -20, bottom 5 and descent 4,
 	  // center 10 gives 10 - 4 + 12.5 = 18.5.
-	  float baseLine = center - fm.descent + ((fm.bottom - fm.top) / 2);  
-	  return baseLine;    
+	  return center - fm.descent + ((fm.bottom - fm.top) / 2);  
 	}  
 
 	public static int getTextHeight(Paint paint) {

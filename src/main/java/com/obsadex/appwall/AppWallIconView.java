@@ -35,7 +35,7 @@ public class AppWallIconView extends RelativeLayout implements View.OnClickListe
 		LayoutInflater.from(context).inflate(R.layout.appwall_icon_view, this);
 		mAppNum = (TextView) findViewById(R.id.tv_des_num);
 		// The count is read once at construction. Later changes must come through setAppNum.
-		mAppNum.setText("" + AppWallConfig.getTitleNum(context));
+		mAppNum.setText(AppWallConfig.getTitleNum(context));
 		findViewById(R.id.iv_des_icon).setOnClickListener(this);
 	}
 
