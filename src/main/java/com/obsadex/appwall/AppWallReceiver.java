@@ -21,7 +21,7 @@ public class AppWallReceiver extends BroadcastReceiver {
 	public void register(Context context) {
 		IntentFilter filter = new IntentFilter("popularize.newnum");
 		// The broadcast comes from this app only, so the receiver is not exported.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(this, filter);
