@@ -169,20 +169,20 @@ public class AdvManager implements IAdvManager {
 
 
     @Override
-    public  boolean showEnterInterstitialAdv(final Activity activity, final Runnable thenOpration){
+    public  boolean showEnterInterstitialAdv(final Activity activity, final Runnable thenOperation){
         // Cleared on entry and set again only once the ad opens, so callers can use
         // isEnterAdvExcuted to tell whether it showed.
         isEnterAdvExcuted=false;
         boolean  isEnterInterstitialAdvShown = false;
         final InterstitialAd interstitialAd =mInterstitialModel.getInterstitialAd(activity);
         if(interstitialAd == null){
-            thenOpration.run();
+            thenOperation.run();
         }else{
             mCompulsoryExecution=true;
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
-                    thenOpration.run();
+                    thenOperation.run();
                 }
                 @Override
                 public void onAdOpened() {
@@ -204,7 +204,7 @@ public class AdvManager implements IAdvManager {
                         // The listener is removed before running the fallback, so a late open or
                         // close cannot run the follow-up a second time.
                         interstitialAd.setAdListener(null);
-                        thenOpration.run();
+                        thenOperation.run();
                     }
                 }
             },3000 );
@@ -257,7 +257,7 @@ public class AdvManager implements IAdvManager {
 
     }
 
-    public  boolean showExitInterstitialAdv(final Activity activity, final Runnable thenOpration,final boolean showLeavingMsg) {
+    public  boolean showExitInterstitialAdv(final Activity activity, final Runnable thenOperation,final boolean showLeavingMsg) {
         boolean  isEnterInterstitialAdvShown = false;
         final InterstitialAd interstitialAd =mInterstitialModel.getInterstitialAd(activity);
         // With no ad nothing happens here; the caller gets false and must run its follow-up
@@ -276,7 +276,7 @@ public class AdvManager implements IAdvManager {
                         @Override
                         public void run() {
                             CustomProgressDialog.dismissAll();
-                            thenOpration.run();
+                            thenOperation.run();
                         }
                     }, mLeavingDialogDuration);
                 }
@@ -326,13 +326,13 @@ public class AdvManager implements IAdvManager {
     /**
      * this method should be called in onCreate function of activity class
      *
-     * @param bannedContainerId bannerContainer ID from UI
+     * @param bannerContainerId bannerContainer ID from UI
      * @param isRateFirstDialog whether show RectAdv or not
      */
     @Override
     @Deprecated
-    public void onCreate(Activity activity, int bannedContainerId, boolean isRateFirstDialog) {
-        ViewGroup bannerContainer =(ViewGroup)activity.findViewById(bannedContainerId);
+    public void onCreate(Activity activity, int bannerContainerId, boolean isRateFirstDialog) {
+        ViewGroup bannerContainer =(ViewGroup)activity.findViewById(bannerContainerId);
         onCreate(activity, bannerContainer, isRateFirstDialog);
     }
     @Override
@@ -345,8 +345,8 @@ public class AdvManager implements IAdvManager {
         }
         showBannerAdv(bannerContainer);
     }
-    public void onCreateLoading(Activity activity, int bannedContainerId, int loadingDuration) {
-        ViewGroup bannerContainer =(ViewGroup)activity.findViewById(bannedContainerId);
+    public void onCreateLoading(Activity activity, int bannerContainerId, int loadingDuration) {
+        ViewGroup bannerContainer =(ViewGroup)activity.findViewById(bannerContainerId);
         onCreateLoading(activity, bannerContainer, loadingDuration);
     }
     public void onCreateLoading(final Activity activity, ViewGroup bannerContainer, final int loadingDuration) {
@@ -373,8 +373,8 @@ public class AdvManager implements IAdvManager {
             }
         },loadingDuration<=0?2000:loadingDuration);
     }
-    public void onCreateWithInterstitial(Activity activity, int bannedContainerId) {
-        ViewGroup interstitialContainer =(ViewGroup)activity.findViewById(bannedContainerId);
+    public void onCreateWithInterstitial(Activity activity, int bannerContainerId) {
+        ViewGroup interstitialContainer =(ViewGroup)activity.findViewById(bannerContainerId);
         onCreateWithInterstitial(activity, interstitialContainer);
     }
 

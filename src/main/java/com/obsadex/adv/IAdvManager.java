@@ -22,10 +22,10 @@ public interface IAdvManager {
 
 	/**
 	 * @param topActivity
-	 * @param noAdvRunnerble
+	 * @param noAdvRunnable
 	 * @return boolean, if dialog showed
 	 */
-	public boolean showEnterInterstitialAdv(Activity topActivity, Runnable noAdvRunnerble);
+	public boolean showEnterInterstitialAdv(Activity topActivity, Runnable noAdvRunnable);
 
 	/**
 	 * @param activity

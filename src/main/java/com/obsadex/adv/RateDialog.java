@@ -66,7 +66,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         setOnDismissListener(this);
     }
     
-    private void doRateOpration(Context context) {
+    private void doRateOperation(Context context) {
         // Without the Play Store package the generic market link is tried; startActivity throws if
         // nothing handles it.
         PackageInfo info = getVendPackageInfo(context);
@@ -132,7 +132,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
             mStarTip.setVisibility(View.VISIBLE);
         } else { // jump to google play page
             try {
-                doRateOpration(getContext());
+                doRateOperation(getContext());
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }
