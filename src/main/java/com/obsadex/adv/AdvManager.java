@@ -258,7 +258,7 @@ public class AdvManager implements IAdvManager {
     }
 
     public  boolean showExitInterstitialAdv(final Activity activity, final Runnable thenOperation,final boolean showLeavingMsg) {
-        boolean  isEnterInterstitialAdvShown = false;
+        boolean  isExitInterstitialAdvShown = false;
         final InterstitialAd interstitialAd =mInterstitialModel.getInterstitialAd(activity);
         // With no ad nothing happens here; the caller gets false and must run its follow-up
         // itself.
@@ -282,10 +282,10 @@ public class AdvManager implements IAdvManager {
                 }
             });
             interstitialAd.show();
-            isEnterInterstitialAdvShown = true;
+            isExitInterstitialAdvShown = true;
 
         }
-        return isEnterInterstitialAdvShown;
+        return isExitInterstitialAdvShown;
     }
 
     @Override
@@ -374,8 +374,8 @@ public class AdvManager implements IAdvManager {
         },loadingDuration<=0?2000:loadingDuration);
     }
     public void onCreateWithInterstitial(Activity activity, int bannerContainerId) {
-        ViewGroup interstitialContainer =(ViewGroup)activity.findViewById(bannerContainerId);
-        onCreateWithInterstitial(activity, interstitialContainer);
+        ViewGroup bannerContainer =(ViewGroup)activity.findViewById(bannerContainerId);
+        onCreateWithInterstitial(activity, bannerContainer);
     }
 
     public void onCreateWithInterstitial(final Activity activity, final ViewGroup bannerContainer) {

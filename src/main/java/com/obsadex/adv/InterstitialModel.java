@@ -95,20 +95,20 @@ public class InterstitialModel {
 		if (isAllowed) {
 			// A separate local ad, independent of the cached one; its state never touches
 			// hasLoaded.
-			final InterstitialAd mEntity = new InterstitialAd(activity);
-			mEntity.setAdUnitId(mInterstitialId);
+			final InterstitialAd interstitialAd = new InterstitialAd(activity);
+			interstitialAd.setAdUnitId(mInterstitialId);
 
 			AdRequest adRequestEntry = new AdRequest.Builder()
 			.build();
 
 			// Begin loading your interstitial.
-			mEntity.loadAd(adRequestEntry);
-			mEntity.setAdListener(new AdListener() {
+			interstitialAd.loadAd(adRequestEntry);
+			interstitialAd.setAdListener(new AdListener() {
 
 				@Override
 				public void onAdLoaded() {
 					if (callBack != null) {
-						callBack.onInterstitialLoaded(mEntity);
+						callBack.onInterstitialLoaded(interstitialAd);
 					}
 				} 
 			});
