@@ -27,24 +27,24 @@ public  class CustomLayout extends LinearLayout {
      * Each setter takes a string resource id, not a literal string, and makes its view visible.
      */
     public void setPositiveButton(int strId,final OnClickListener onClickListener){
-        Button mButton2=(Button)findViewById(R.id.positiveButton);
-        mButton2.setOnClickListener(onClickListener);
-        mButton2.setText(strId);
-        mButton2.setVisibility(VISIBLE);
+        Button positiveButton=(Button)findViewById(R.id.positiveButton);
+        positiveButton.setOnClickListener(onClickListener);
+        positiveButton.setText(strId);
+        positiveButton.setVisibility(VISIBLE);
     }
 
     public void setExtraButton(int strId,final OnClickListener onClickListener){
-        Button mButton2=(Button)findViewById(R.id.extraButton);
-        mButton2.setOnClickListener(onClickListener);
-        mButton2.setText(strId);
-        mButton2.setVisibility(VISIBLE);
+        Button extraButton=(Button)findViewById(R.id.extraButton);
+        extraButton.setOnClickListener(onClickListener);
+        extraButton.setText(strId);
+        extraButton.setVisibility(VISIBLE);
     }
 
     public void setNegativeButton(int strId,final OnClickListener onClickListener){
-        Button mButton1=(Button)findViewById(R.id.negativeButton);
-        mButton1.setOnClickListener(onClickListener);
-        mButton1.setText(strId);
-        mButton1.setVisibility(VISIBLE);
+        Button negativeButton=(Button)findViewById(R.id.negativeButton);
+        negativeButton.setOnClickListener(onClickListener);
+        negativeButton.setText(strId);
+        negativeButton.setVisibility(VISIBLE);
     }
     public void setTitle(int strId){
         TextView mTitleView=(TextView)findViewById(R.id.title);
@@ -62,14 +62,14 @@ public  class CustomLayout extends LinearLayout {
         }
         // detach the ad view from any previous parent before re-adding it
         if(mAdView.getParent()!=null) {
-            ViewGroup advParent0 = (ViewGroup)mAdView.getParent();
-            advParent0.removeView(mAdView);
+            ViewGroup oldParent = (ViewGroup)mAdView.getParent();
+            oldParent.removeView(mAdView);
         }
-        LinearLayout advParentA = getAdvParent();
-        advParentA.setVisibility(VISIBLE);
+        LinearLayout exitBanner = getAdvParent();
+        exitBanner.setVisibility(VISIBLE);
         // The ad goes into the inner container, and the outer exit banner layout is only made
         // visible.
-        LinearLayout advParent = (LinearLayout) advParentA.findViewById(R.id.adv_container_layout_1);
+        LinearLayout advParent = (LinearLayout) exitBanner.findViewById(R.id.adv_container_layout_1);
         advParent.addView(mAdView);
     }
 }
