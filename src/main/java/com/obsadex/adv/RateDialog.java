@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -38,7 +39,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         mActivity = (Activity) context;
         mThenOperation = thenDo;
         // A transparent window background, so only the layout's own shapes are drawn.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.adv_rate_dialog);
         starContainer = (LinearLayout) findViewById(R.id.adv_rate_star_container);
         for (int i = 0; i < starContainer.getChildCount(); i++) {
