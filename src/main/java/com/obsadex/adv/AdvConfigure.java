@@ -39,7 +39,7 @@ public class AdvConfigure {
     private boolean isAwaysShowEnterAdv=false;
     private boolean isShowExitAds=true;
     /**
-     * Compared as random.nextInt(101) < probability*100, so 1 nearly always passes, 0 never does,
+     * Compared as random.nextInt(100) < probability*100, so 1 always passes, 0 never does,
      * and 0.5 passes for draws 0 to 49.
      */
     private float  mRateProbability=1;
