@@ -2,6 +2,7 @@ package com.obsadex.appwall.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -36,7 +37,7 @@ public class AppWallProgressDialog extends Dialog
     getWindow().setAttributes(attr);
     // A transparent background removes the default dialog frame, so only the inflated view is
     // drawn.
-    getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     // Neither back nor outside touch can close it. The owner must call dismiss.
     setCancelable(false);
