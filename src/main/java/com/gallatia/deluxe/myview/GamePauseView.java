@@ -284,7 +284,7 @@ public class GamePauseView extends View {
 			} else if (isAgainTouch && x > btn_again_x && (x - btn_again_x) < btn_again.getWidth() &&
 					y > btn_y  && (y - btn_y) < btn_again.getHeight()){
 				// "Again" clears splash.gameDialog after dismissing it, then restarts the level,
-				// shows an ad and sends message 3 to the handler.
+				// shows an ad and sends GogameDialog to the handler.
 				gamePlayView.setGoGame(true);
 				splash.gameDialog.dismiss();
 				splash.gameDialog=null;
@@ -292,11 +292,11 @@ public class GamePauseView extends View {
 				splash.showRandomAD();
 				splash.setBanarAdView(0);
 				splash.playMusic(true, R.raw.menumusic);
-				splash.hangdler.sendEmptyMessage(3);
+				splash.hangdler.sendEmptyMessage(Splash.GogameDialog);
 			} else if (isMenuTouch && x > btn_menu_x && (x - btn_menu_x) < btn_menu.getWidth() &&
 					y > btn_y  && (y - btn_y) <btn_menu.getHeight()) {
-				// "Menu" leaves all the navigation to handler message 2.
-				splash.hangdler.sendEmptyMessage(2);
+				// "Menu" leaves all the navigation to handler message GoLevelView.
+				splash.hangdler.sendEmptyMessage(Splash.GoLevelView);
 				splash.playMusic(true, R.raw.menumusic);
 			}else if( isSoundTouch && x > soundbtn_x && (x - soundbtn_x) < soundOn.getWidth() &&
 					y > soundbtn_y  && (y - soundbtn_y) < soundOff.getHeight() ) {

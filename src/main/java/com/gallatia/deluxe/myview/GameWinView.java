@@ -239,7 +239,7 @@ public class GameWinView extends View {
 				splash.setBanarAdView(0);
 				gamePlayView.nextLevel();
 				splash.playMusic(true,R.raw.menumusic);
-				splash.hangdler.sendEmptyMessage(3);
+				splash.hangdler.sendEmptyMessage(Splash.GogameDialog);
 				splash.showRandomAD();
 			} else if (isAgainTouch && x > btn_again_x && (x - btn_again_x) < btn_again.getWidth() && y > btn_y
 					&& (y - btn_y) < btn_again.getHeight()) { 
@@ -250,10 +250,10 @@ public class GameWinView extends View {
 				splash.showRandomAD();
 				gamePlayView.restartLevel();
 				splash.playMusic(true,R.raw.menumusic);
-				splash.hangdler.sendEmptyMessage(3);
+				splash.hangdler.sendEmptyMessage(Splash.GogameDialog);
 			} else if (isMenuTouch && x > btn_menu_x && (x - btn_menu_x) < btn_menu.getWidth() && y > btn_y
 					&& (y - btn_y) < btn_menu.getHeight()) {
-				splash.hangdler.sendEmptyMessage(2);
+				splash.hangdler.sendEmptyMessage(Splash.GoLevelView);
 				splash.playMusic(true,R.raw.menumusic);
 			}
 			isContinueTouch = false;

@@ -423,7 +423,7 @@ public class GoGameView extends View
  				// the popup takes nothing, because curUseCoin is only read in this branch.
  				LevelManager.COIN-=curUseCoin;
  				LevelManager.saveCoin();
- 				splash.hangdler.sendEmptyMessage(4);
+ 				splash.hangdler.sendEmptyMessage(Splash.GoGameView);
  				splash.playMusic(true, R.raw.gamemusic);
  				
  			}
@@ -431,12 +431,12 @@ public class GoGameView extends View
  					&& eventY-btn_close_y <  close.getHeight()) 
  			           {
  				        // Closing from the level screen only dismisses the dialog and drops its
- 				        // reference; from any other screen it sends message 2 instead.
+ 				        // reference; from any other screen it sends GoLevelView instead.
  				        LevelViewN.goToGame=false;//此处关闭赋为false
  				        Class<?> class1= splash.menuView.curvView.getClass();
  				        if(class1!=LevelViewN.class)
  				        {
- 				        	         splash.hangdler.sendEmptyMessage(2);
+ 				        	         splash.hangdler.sendEmptyMessage(Splash.GoLevelView);
  				        }
  				        else
  				        {
