@@ -275,11 +275,11 @@ public class GamePauseView extends View {
 			
 			if(isContinueTouch && x > btn_continue_x && (x - btn_continue_x) < btn_continue.getWidth() &&
 					y > btn_y  && (y - btn_y) < btn_continue.getHeight() ) {
-				// "Continue" hands the game back through setState(1) and closes the dialog, but
+				// "Continue" hands the game back through STATE_RUNNING and closes the dialog, but
 				// keeps splash.gameDialog set.
-				gamePlayView.setState(1);
+				gamePlayView.setState(GamePlayView.STATE_RUNNING);
 				splash.gameDialog.dismiss();
-				splash.setBanarAdView(0);
+				splash.setBanarAdView(View.VISIBLE);
 				splash.playMusic(true, R.raw.gamemusic);
 			} else if (isAgainTouch && x > btn_again_x && (x - btn_again_x) < btn_again.getWidth() &&
 					y > btn_y  && (y - btn_y) < btn_again.getHeight()){
@@ -290,7 +290,7 @@ public class GamePauseView extends View {
 				splash.gameDialog=null;
 				gamePlayView.restartLevel();
 				splash.showRandomAD();
-				splash.setBanarAdView(0);
+				splash.setBanarAdView(View.VISIBLE);
 				splash.playMusic(true, R.raw.menumusic);
 				splash.hangdler.sendEmptyMessage(Splash.GogameDialog);
 			} else if (isMenuTouch && x > btn_menu_x && (x - btn_menu_x) < btn_menu.getWidth() &&

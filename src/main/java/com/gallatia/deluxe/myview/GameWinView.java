@@ -14,6 +14,7 @@ import android.view.SurfaceHolder;
 import android.view.View;
 
 import com.minetro.MineTroRescue.gallatia.birdbubble.bird.R;
+import com.gallatia.deluxe.gallatia.Contents;
 import com.gallatia.deluxe.gallatia.LevelManager;
 import com.gallatia.deluxe.gallatia.Splash;
 import com.gallatia.deluxe.utils.ScreenUtil;
@@ -179,12 +180,12 @@ public class GameWinView extends View {
 			                } else {
 			                    starScale = 0;
 			                    if (curStar==1){
-			                    	gamePlayView. mFrozenGame.soundManager.playSound(8);
+			                    	gamePlayView. mFrozenGame.soundManager.playSound(Contents.SOUND_STAR1);
 			                    }
 			                    else if (curStar==2){
-			                    	gamePlayView. mFrozenGame.soundManager.playSound(12);
+			                    	gamePlayView. mFrozenGame.soundManager.playSound(Contents.SOUND_STAR2);
 			                    }else{
-			                    	gamePlayView. mFrozenGame.soundManager.playSound(13);
+			                    	gamePlayView. mFrozenGame.soundManager.playSound(Contents.SOUND_STAR3);
 			                    }
 			                     curStar++;
 			                    if (curStar >= 4) {
@@ -236,7 +237,7 @@ public class GameWinView extends View {
 				gamePlayView.setGoGame(true);
 				splash.gameDialog.dismiss();
 				splash.gameDialog=null;
-				splash.setBanarAdView(0);
+				splash.setBanarAdView(View.VISIBLE);
 				gamePlayView.nextLevel();
 				splash.playMusic(true,R.raw.menumusic);
 				splash.hangdler.sendEmptyMessage(Splash.GogameDialog);
@@ -246,7 +247,7 @@ public class GameWinView extends View {
 				gamePlayView.setGoGame(true);
 				splash.gameDialog.dismiss();
 				splash.gameDialog=null;
-				splash.setBanarAdView(0);
+				splash.setBanarAdView(View.VISIBLE);
 				splash.showRandomAD();
 				gamePlayView.restartLevel();
 				splash.playMusic(true,R.raw.menumusic);
