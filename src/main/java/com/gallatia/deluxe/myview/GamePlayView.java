@@ -112,7 +112,7 @@ public class GamePlayView extends MyView {
         compressorHead_Orig = ScreenUtil.readBitMap(ScreenUtil.context,
                 R.drawable.shuteng);
         compressorHead_Orig = ScreenUtil.scaleToFit(compressorHead_Orig,
-                (float) (mis), (float) (mis));
+                mis, mis);
 
         // Save the original images. Needed when resizing images occurs
         float bszie = 54f;
@@ -127,8 +127,8 @@ public class GamePlayView extends MyView {
         mBubblesOrig = new Bitmap[16];
         for (int i = 0; i < 16; i++) {
             mBubblesOrig[i] = ScreenUtil.readBitMap(ScreenUtil.context, r[i]);
-            mBubblesOrig[i] = ScreenUtil.scaleToFit(mBubblesOrig[i], (float) (bszie / 64f),
-                    (float) (bszie / 64f));
+            mBubblesOrig[i] = ScreenUtil.scaleToFit(mBubblesOrig[i], bszie / 64f,
+                    bszie / 64f);
         }
         // /////色盲
         mBubblesBlindOrig = new Bitmap[11];
@@ -145,8 +145,8 @@ public class GamePlayView extends MyView {
             mBubblesBlindOrig[i] = ScreenUtil.readBitMap(ScreenUtil.context,
                     re_color_blind[i]);
             mBubblesBlindOrig[i] = ScreenUtil.scaleToFit(
-                    mBubblesBlindOrig[i], (float) (bszie / 64f),
-                    (float) (bszie / 64f));
+                    mBubblesBlindOrig[i], bszie / 64f,
+                    bszie / 64f);
         }
 
         // Randomly rotate the colours of the first five bubbles
