@@ -38,7 +38,7 @@ public class GamePlayView extends MyView {
     /**
      * This is the initial aim point in raw coordinates before any touch: (318, 410).
      */
-    private double[] mTouchDX = new double[] { 636 / 2.0, 820 / 2.0 };
+    private double[] mTouchPoint = new double[] { 636 / 2.0, 820 / 2.0 };
     private boolean mTouchFire = false;
     /**
      * Indicate whether the surface has been created & is ready to draw
@@ -51,7 +51,7 @@ public class GamePlayView extends MyView {
     public static double mDisplayScale;
     public static int mDisplayDY;
     private int mDisplayDX;
-    public static int curScreen_width, curScreen_heiht;
+    public static int curScreen_width, curScreen_height;
     public static final int STATE_RUNNING = 1;
     private static final double TOUCH_BUTTON_THRESHOLD = 32.0;
     public static final int STATE_PAUSE = 2;
@@ -63,7 +63,7 @@ public class GamePlayView extends MyView {
     int[] jarLight = new int[] { 177, 228, 279, 333, 386 };
     boolean isTouchAble = true;
     boolean isTouchSetting = false;
-    boolean isFist = true;
+    boolean isFirst = true;
     boolean isChangeBubble = false;
     // <image>
     private Bitmap mChangeBubbleOrig;
@@ -82,7 +82,7 @@ public class GamePlayView extends MyView {
     private SoundManager mSoundManager;
     public GallaTiaGame mFrozenGame;
     private GameInfo gameInfo;
-    private BmpWrap compressorHead_arg;
+    private BmpWrap compressorHead;
     private Bitmap compressorHead_Orig;
     private Bitmap mBackgroundOrig;
     private Bitmap mBackgroundblack;
@@ -93,14 +93,14 @@ public class GamePlayView extends MyView {
     private GameProp gameProp;
     private SplashView view;
 
-    public GamePlayView(SurfaceView gameThread) {
+    public GamePlayView(SurfaceView view) {
 
-        super(gameThread);
+        super(view);
         Log.e("---->", "GamePlayView");
 
         surfaceChanged((int) Splash.width, (int) Splash.height);
 
-        this.view = (SplashView) gameThread;
+        this.view = (SplashView) view;
     }
 
     @Override
@@ -115,7 +115,7 @@ public class GamePlayView extends MyView {
                 mis, mis);
 
         // Save the original images. Needed when resizing images occurs
-        float bszie = 54f;
+        float bsize = 54f;
 
         int[] r = new int[] { R.drawable.bubble_0, R.drawable.bubble_1,
                 R.drawable.bubble_2, R.drawable.bubble_3, R.drawable.bubble_4,
@@ -127,8 +127,8 @@ public class GamePlayView extends MyView {
         mBubblesOrig = new Bitmap[16];
         for (int i = 0; i < 16; i++) {
             mBubblesOrig[i] = ScreenUtil.readBitMap(ScreenUtil.context, r[i]);
-            mBubblesOrig[i] = ScreenUtil.scaleToFit(mBubblesOrig[i], bszie / 64f,
-                    bszie / 64f);
+            mBubblesOrig[i] = ScreenUtil.scaleToFit(mBubblesOrig[i], bsize / 64f,
+                    bsize / 64f);
         }
         // /////色盲
         mBubblesBlindOrig = new Bitmap[11];
@@ -145,8 +145,8 @@ public class GamePlayView extends MyView {
             mBubblesBlindOrig[i] = ScreenUtil.readBitMap(ScreenUtil.context,
                     re_color_blind[i]);
             mBubblesBlindOrig[i] = ScreenUtil.scaleToFit(
-                    mBubblesBlindOrig[i], bszie / 64f,
-                    bszie / 64f);
+                    mBubblesBlindOrig[i], bsize / 64f,
+                    bsize / 64f);
         }
 
         // Randomly rotate the colours of the first five bubbles
@@ -215,7 +215,7 @@ public class GamePlayView extends MyView {
             mBubblesBlind[i] = NewBmpWrap();
         }
 
-        compressorHead_arg = NewBmpWrap();
+        compressorHead = NewBmpWrap();
 
         mPenguins = new BmpWrap[25];
         for (int i = 0; i < mPenguins.length; i++) {
@@ -259,15 +259,15 @@ public class GamePlayView extends MyView {
 
         mFrozenGame = new GallaTiaGame(mImageList, mBubbles,
                 mBubblesBlind, mPenguins, mSoundManager, mLevelManager,
-                mChangeBubble, compressorHead_arg, leftTs_bwp);
+                mChangeBubble, compressorHead, leftTs_bwp);
 
         this.gameInfo = new GameInfo(mImageList, mFrozenGame, mLevelManager);
         this.gameProp = new GameProp(mImageList, mFrozenGame);
         Log.e("---->", "GamePlayView initBitmap success");
     }
 
-    private void drawBackground(Canvas context) {
-        Sprite.drawImage(mBackground, 280, 0, context,
+    private void drawBackground(Canvas canvas) {
+        Sprite.drawImage(mBackground, 280, 0, canvas,
                 mDisplayScale, mDisplayDX, mDisplayDY);
     }
 
@@ -350,9 +350,9 @@ public class GamePlayView extends MyView {
     }
 
     private void updateGameState() {
-        // play() receives the touch gathered since the last frame. A null mTouchDX means no new
+        // play() receives the touch gathered since the last frame. A null mTouchPoint means no new
         // aim.
-        if (!mFrozenGame.play(mTouchFire, mTouchDX)) {
+        if (!mFrozenGame.play(mTouchFire, mTouchPoint)) {
 
             if (mFrozenGame.endOfGame) {
 
@@ -373,7 +373,7 @@ public class GamePlayView extends MyView {
         }
         // Fire and aim are consumed after one frame, so one touch fires at most one bubble.
         mTouchFire = false;
-        mTouchDX = null;
+        mTouchPoint = null;
     }
 
     @Override
@@ -434,7 +434,7 @@ public class GamePlayView extends MyView {
             // Aiming is only tracked above y = 365 in game units. Below that the launcher area
             // takes no aim.
             if (yScr < 365) {
-                mTouchDX = new double[] { x, y };
+                mTouchPoint = new double[] { x, y };
             }
 
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -452,7 +452,7 @@ public class GamePlayView extends MyView {
             } else if (yScr < 365 && yScr > 30) {
                 // Under the draw thread's lock, so the frame's reset cannot drop this shot.
                 synchronized (view.holder) {
-                    mTouchDX = new double[] { x, y };
+                    mTouchPoint = new double[] { x, y };
                     mTouchFire = true;
                 }
             }
@@ -554,8 +554,8 @@ public class GamePlayView extends MyView {
             mChangeBubbleOrig = null;
             compressorHead_Orig.recycle();
             compressorHead_Orig = null;
-            compressorHead_arg.bmp.recycle();
-            compressorHead_arg = null;
+            compressorHead.bmp.recycle();
+            compressorHead = null;
 
             mChangeBubble.bmp.recycle();
             mChangeBubble = null;
@@ -624,7 +624,7 @@ public class GamePlayView extends MyView {
             scaleFrom(mPenguins[i], mPenguinsOrig[i]);
         }
         scaleFrom(mChangeBubble, mChangeBubbleOrig);
-        scaleFrom(compressorHead_arg, compressorHead_Orig);
+        scaleFrom(compressorHead, compressorHead_Orig);
         scaleFrom(jarbwp[0], jarbmp[0]);
         scaleFrom(jarbwp[1], jarbmp[1]);
         scaleFrom(jarbwp[2], jarbmp[2]);
@@ -657,7 +657,7 @@ public class GamePlayView extends MyView {
                 * ((width * 1.0 / height) / (0.5625)));
 
         GamePlayView.curScreen_width = width;
-        GamePlayView.curScreen_heiht = height;
+        GamePlayView.curScreen_height = height;
         Splash.screenScale = (float) mDisplayScale;
 
         // This is the top offset expressed in game units (the pixel offset divided by the doubled
@@ -696,7 +696,7 @@ public class GamePlayView extends MyView {
             mFrozenGame = null;
             mFrozenGame = new GallaTiaGame(mImageList, mBubbles,
                     mBubblesBlind, mPenguins, mSoundManager, mLevelManager,
-                    mChangeBubble, compressorHead_arg, leftTs_bwp);
+                    mChangeBubble, compressorHead, leftTs_bwp);
             this.gameInfo.setGallaTiaGame(mFrozenGame);
             this.gameProp.setGallaTiaGame(mFrozenGame);
             jarMoveY = 50;
