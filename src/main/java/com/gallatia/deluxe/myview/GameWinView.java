@@ -53,7 +53,7 @@ public class GameWinView extends View {
 		paint.setAntiAlias(true);
 	}
 	MyFont myFont;
-	MyFont myfont;
+	MyFont scoreFont;
 	float scale;
 	public void initBitmap() {
 		Bitmap bgb = ScreenUtil.readBitMap(ScreenUtil.context, R.drawable.bginto);
@@ -80,9 +80,9 @@ public class GameWinView extends View {
 		coin = ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context, R.drawable.coions), scale * 0.6f,
 				scale * 0.6f);
 		Bitmap bitmap = ScreenUtil.scaleToFit(ScreenUtil.context, R.drawable.number, scale, scale);
-		int[] width = { 0, 35, 62, 94, 125, 161, 196, 230, 265, 300, 333 };
-		myfont = new MyFont(bitmap, width, scale);
-		myfont.setSEPARATOR_WIDTH((int) (-5 * scale));
+		int[] offsets = { 0, 35, 62, 94, 125, 161, 196, 230, 265, 300, 333 };
+		scoreFont = new MyFont(bitmap, offsets, scale);
+		scoreFont.setSEPARATOR_WIDTH((int) (-5 * scale));
 		bg_y = 0;
 		bg_x = (Splash.width - bg.getWidth()) / 2.0f;
 		level_y = 195 * scale;
@@ -127,14 +127,14 @@ public class GameWinView extends View {
 					(int) (Splash.width / 2.0f - myFont.getStrWidth(String.valueOf(levelNum)) / 2+6 * scale), (int) (level_y),
 					canvas, null);
 			int curScore = mLevelManager.getScore();
-			myfont.print(curScore + "", (int) (score_x), (int) (413 * scale), canvas, null);
+			scoreFont.print(curScore + "", (int) (score_x), (int) (413 * scale), canvas, null);
 			int maxScore =  mLevelManager.getCurLevelMaxScore();
-			myfont.print(maxScore + "", (int) (score_x), (int) (466 * scale), canvas, null);
+			scoreFont.print(maxScore + "", (int) (score_x), (int) (466 * scale), canvas, null);
 			int starNum = mLevelManager.getCurStar();
 			canvas.drawBitmap(coin, score_x, 359 * scale, paint);
 			// The coin reward is looked up by star count, so starNum must be a valid index into
 			// LevelManager.getCoin.
-			myfont.print(LevelManager.getCoin[starNum]+"", (int) (score_x+coin.getWidth()), (int) (363 * scale), canvas, null);
+			scoreFont.print(LevelManager.getCoin[starNum]+"", (int) (score_x+coin.getWidth()), (int) (363 * scale), canvas, null);
 
 			if (isAgainTouch) {
 				canvas.save();
@@ -323,9 +323,9 @@ public class GameWinView extends View {
 			myFont.cleanUp();
 			myFont = null;
 		}
-		if (myfont != null) {
-			myfont.cleanUp();
-			myfont = null;
+		if (scoreFont != null) {
+			scoreFont.cleanUp();
+			scoreFont = null;
 		}
 		if (coin != null) {
 			coin.recycle();

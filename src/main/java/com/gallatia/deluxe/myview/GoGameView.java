@@ -28,7 +28,7 @@ public class GoGameView extends View
 {
 	public Bitmap bg;//游戏背景
 	MyFont myFont;
-	MyFont myfont;
+	MyFont scoreFont;
 	private Splash splash;
 	private Bitmap btn_play;
 	public SurfaceHolder holder ;
@@ -172,9 +172,9 @@ public class GoGameView extends View
     		offsets[8] = 265;
     		offsets[9] = 300;
     		offsets[10] = 333;
-    		myfont = new MyFont(num, offsets, scale);
+    		scoreFont = new MyFont(num, offsets, scale);
     		// A negative separator makes the score digits overlap by 5 design pixels.
-    		myfont.setSEPARATOR_WIDTH((int) (-5 * scale));
+    		scoreFont.setSEPARATOR_WIDTH((int) (-5 * scale));
     	 
     	 bg_y=0;
     	 // The background is centred horizontally, and all prop, star and close positions are
@@ -242,11 +242,11 @@ public class GoGameView extends View
      * Erases the whole canvas to transparent before redrawing. The paint is local, so resetting
      * its mode afterwards does not change the shared paint.
      */
-    public void clear(Canvas canva){
-		if (canva != null) {
+    public void clear(Canvas canvas){
+		if (canvas != null) {
 			Paint paint = new Paint();
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-			canva.drawPaint(paint);
+			canvas.drawPaint(paint);
 			// 还原画笔到初始模式
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
 		}
@@ -270,7 +270,7 @@ public class GoGameView extends View
     		{
     			// The score background is drawn at 282*scale and not at scoreBg_y.
     			canvas.drawBitmap(scoreBg, (int) (Splash.width / 2f - scoreBg.getWidth() / 2), 282*scale, paint);
-    			myfont.print(""+LevelManager.scoreRecord[level], (int)(Splash.width /2f- myfont.getStrWidth(""+ LevelManager.scoreRecord[level])/2), (int)score_y, canvas, null);
+    			scoreFont.print(""+LevelManager.scoreRecord[level], (int)(Splash.width /2f- scoreFont.getStrWidth(""+ LevelManager.scoreRecord[level])/2), (int)score_y, canvas, null);
     		}
     		
     		if(isPropLineLocked)
@@ -585,9 +585,9 @@ public class GoGameView extends View
     	 coinbmp=null;
     	 propbgSelected.recycle();
     	 propbgSelected=null;
-    	 if (myfont != null) {
- 			myfont.cleanUp();
- 			myfont = null;
+    	 if (scoreFont != null) {
+ 			scoreFont.cleanUp();
+ 			scoreFont = null;
  		}
     	 if(propdigit!=null)
     	 {
