@@ -578,8 +578,7 @@ public class GamePlayView extends MyView {
         // The id always equals the wrapper's position in mImageList. Wrappers must only be
         // appended, in a fixed order, because the game and saved state refer to images through
         // this list.
-        int new_img_id = mImageList.size();
-        BmpWrap new_img = new BmpWrap(new_img_id);
+        BmpWrap new_img = new BmpWrap(mImageList.size());
         mImageList.addElement(new_img);
         return new_img;
     }

@@ -115,47 +115,31 @@ public class GoGameView extends View
     	 
     	 btn_play=ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context, R.drawable.play_button), scale, scale);
     	 
-    	 Bitmap starbmp1=ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context, R.drawable.left_stars), scale, scale);
-    	 star1[0]= starbmp1;
-    	 Bitmap starbmp2=ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context, R.drawable.middle_stars), scale, scale);
-    	 star1[1]= starbmp2;
-    	 Bitmap starbmp3=ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context, R.drawable.right_stars), scale, scale);
-    	 star1[2]= starbmp3;
-    	 Bitmap scoreBgbmp=ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context, R.drawable.high_score), scale, scale);
-    	 scoreBg=scoreBgbmp;
-    	 Bitmap wenhaobmp= ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context, R.drawable.wenhao_box), scale, scale);
-    	 wenhao=wenhaobmp ;
-    	 Bitmap closebmp=ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context, R.drawable.button_close), scale, scale);
-    	 close=closebmp;
+    	 star1[0]=ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context, R.drawable.left_stars), scale, scale);
+    	 star1[1]=ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context, R.drawable.middle_stars), scale, scale);
+    	 star1[2]=ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context, R.drawable.right_stars), scale, scale);
+    	 scoreBg=ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context, R.drawable.high_score), scale, scale);
+    	 wenhao= ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context, R.drawable.wenhao_box), scale, scale);
+    	 close=ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context, R.drawable.button_close), scale, scale);
     	 coinbmp=ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context, R.drawable.coions), scale*0.6f, scale*0.6f);
     	 
     	 Bitmap temp = ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context, R.drawable.numberui), scale, scale);
-		 // The number strip holds 11 glyphs of equal width, so one glyph is a quarter of the width
-		 // / 11.
+		 // The number strip holds 11 glyphs of equal width, so one glyph is the width / 11.
 		 int NUMBER_WIDTH =(temp.getWidth()) / 11;
 		 int NUMBER_HEIGHT = temp.getHeight();
 		 propdigit = new Digit(temp, null, NUMBER_WIDTH, NUMBER_HEIGHT);
     	 propLine=new Bitmap[2];
-    	 Bitmap propline=ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context,R.drawable.brokenline), 1.2f*scale, 1.2f*scale);
-    	 propLine[0]=propline;
-    	 Bitmap propline2=ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context,R.drawable.brokenlinebubbleblacke), 1.2f*scale, 1.2f*scale);
-    	 propLine[1]=propline2;
+    	 propLine[0]=ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context,R.drawable.brokenline), 1.2f*scale, 1.2f*scale);
+    	 propLine[1]=ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context,R.drawable.brokenlinebubbleblacke), 1.2f*scale, 1.2f*scale);
     	 propColor=new Bitmap[2];
-    	 Bitmap propcolor=ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context,R.drawable.colours),  scale*1.2f, scale*1.2f);
-    	 propColor[0]=propcolor;
-    	 Bitmap propcolor2=ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context,R.drawable.coloursblacke),  scale*1.2f, scale*1.2f);
-    	 propColor[1]=propcolor2;
+    	 propColor[0]=ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context,R.drawable.colours),  scale*1.2f, scale*1.2f);
+    	 propColor[1]=ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context,R.drawable.coloursblacke),  scale*1.2f, scale*1.2f);
     	 propBomb=new Bitmap[2];
-    	 Bitmap propbomb=ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context,R.drawable.bombshell),  scale*1.06f, scale*1.06f);
-    	 propBomb[0]=propbomb;
-    	 Bitmap propbomb2=ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context,R.drawable.bombshellblack),  scale*1.06f, scale*1.06f);
-    	 propBomb[1]=propbomb2;
-    	 Bitmap proplocked=ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context,R.drawable.locked),  scale, scale);
-    	 proplock=proplocked;
-    	 Bitmap proplockedbg=ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context,R.drawable.lock),  scale, scale);
-    	 propbgLocked=proplockedbg;
-    	 Bitmap propSelectbg=ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context,R.drawable.click_box_liang),  scale, scale);
-    	 propbgSelected=propSelectbg;
+    	 propBomb[0]=ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context,R.drawable.bombshell),  scale*1.06f, scale*1.06f);
+    	 propBomb[1]=ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context,R.drawable.bombshellblack),  scale*1.06f, scale*1.06f);
+    	 proplock=ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context,R.drawable.locked),  scale, scale);
+    	 propbgLocked=ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context,R.drawable.lock),  scale, scale);
+    	 propbgSelected=ScreenUtil.scaleToFit(ScreenUtil.readBitMap(ScreenUtil.context,R.drawable.click_box_liang),  scale, scale);
     	 
     	// 分数字体
     		Bitmap num = ScreenUtil.scaleToFit(ScreenUtil.context, R.drawable.number, scale, scale);
@@ -433,8 +417,7 @@ public class GoGameView extends View
  				        // Closing from the level screen only dismisses the dialog and drops its
  				        // reference; from any other screen it sends GoLevelView instead.
  				        LevelViewN.goToGame=false;//此处关闭赋为false
- 				        Class<?> class1= splash.menuView.curvView.getClass();
- 				        if(class1!=LevelViewN.class)
+ 				        if(splash.menuView.curvView.getClass()!=LevelViewN.class)
  				        {
  				        	         splash.hangdler.sendEmptyMessage(Splash.GoLevelView);
  				        }
