@@ -38,7 +38,7 @@ public class BubbleBug extends BubbleSprite {
 		if (soundNum > 0) {
 			removeFromManager();
 		}
-		frozen.levelManager.setCollisonBugBubble();
+		frozen.levelManager.setCollisionBugBubble();
 	}
 
 }

@@ -581,7 +581,7 @@ public class BubbleSprite extends Sprite {
 	/**
 	 * Bubbles of type any next to this one are recoloured with a delay of twice the list position.
 	 */
-	protected void doEliminateEffect(int i, int partical) {
+	protected void doEliminateEffect(int i, int delayEffect) {
 		checkNeighbors(this, i * 2);
 		bubbleScore = Math.min(40, bubbleScore + (i / 3) * 10);
 		frozen.levelManager.addScore(bubbleScore);
@@ -591,8 +591,8 @@ public class BubbleSprite extends Sprite {
 	 * Scores 40 and starts the fall with a random x speed in [-2, 2) and an upward y speed between
 	 * -2 and -6.
 	 */
-	protected void doFallEffect(int partical) {
-		setVectorDelay(partical);
+	protected void doFallEffect(int delayEffect) {
+		setVectorDelay(delayEffect);
 		bubbleScore = 40;
 		frozen.levelManager.addScore(bubbleScore);
 		frozen.addFallingBubble(this);
@@ -935,7 +935,7 @@ public class BubbleSprite extends Sprite {
 		return newList;
 	}
 
-	void checkNeighbors(BubbleSprite bubble, int partical) {
+	void checkNeighbors(BubbleSprite bubble, int delay) {
 		// Only plain colours 0..4 spread. A neighbour with color 9, which is Bubble_type_any,
 		// takes this bubble's colour and faces.
 		if (isHaveBubble_Any && bubble.color < 5) {
@@ -950,7 +950,7 @@ public class BubbleSprite extends Sprite {
 				}
 				if (neighbor.color == 9) {
 					neighbor.color = bubble.color;
-					neighbor.setVectorDelay(partical);
+					neighbor.setVectorDelay(delay);
 					neighbor.isChangeFace = true;
 					neighbor.bubbleFace = bubble.bubbleFace;
 					neighbor.bubbleBlink = bubble.bubbleBlink;
@@ -1126,7 +1126,7 @@ public class BubbleSprite extends Sprite {
 			realY += moveY;
 			// The peg test uses the bubble centre, 12 px in. An air bubble pops on a peg. Any
 			// other bubble goes back to its last position with its speed already reflected.
-			if (checkCollisonPoint(realX + 12.0, realY + 12.0,
+			if (checkCollisionPoint(realX + 12.0, realY + 12.0,
 					8.0)) {
 				if (this.color == Bubble_type_air) {
 					frozen.addJumpingBubble(this);
@@ -1167,9 +1167,9 @@ public class BubbleSprite extends Sprite {
 					gotongtime = System.currentTimeMillis();
 				}
 				// Adds a random bonus of 10, 20, 30 or 40.
-				int socre = frozen.getRandom().nextInt(4) + 1;
-				frozen.levelManager.addScore(socre * 10);
-				frozen.tiShiList.add(new TishiState((int) realX, 420, socre * 10,1));
+				int score = frozen.getRandom().nextInt(4) + 1;
+				frozen.levelManager.addScore(score * 10);
+				frozen.tiShiList.add(new TishiState((int) realX, 420, score * 10,1));
 				frozen.deleteFallingBubble(this);
 			}
 		}
@@ -1206,7 +1206,7 @@ public class BubbleSprite extends Sprite {
 	 * 1 px per frame or less the bubble is put back at the peg's x, or 24 px left of it for odd
 	 * pegs, instead of bouncing.
 	 */
-	protected boolean checkCollisonPoint(double x, double y, double r) {
+	protected boolean checkCollisionPoint(double x, double y, double r) {
 		boolean isColl = false;
 
 		double px = 183.0;

@@ -9,7 +9,7 @@ public class Contents {
 	public final static int SOUND_LOST = 1;
 	public final static int SOUND_LAUNCH = 2;
 	public final static int SOUND_spl = 3;
-	public final static int SOUND_PERFFERT = 4;
+	public final static int SOUND_PERFECT = 4;
 	public final static int SOUND_GREAT = 5;
 	public final static int SOUND_EXCELLENT = 7;
 	public final static int SOUND_STAR1 = 8;

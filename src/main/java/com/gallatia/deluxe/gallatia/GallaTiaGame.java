@@ -42,7 +42,7 @@ public class GallaTiaGame {
 	public boolean isPerfect = false;
 	public int curBubbleNum = 0;
 	public int isVirble = 0;
-	public int[] jarLightApha = new int[5];
+	public int[] jarLightAlpha = new int[5];
 	public Vector<TishiState> tiShiList = new Vector<TishiState>();
 	public Vector<BubbleCollect> collectMove = new Vector<BubbleCollect>();
 
@@ -151,7 +151,7 @@ public class GallaTiaGame {
 			}
 		}
 		levelManager.setCollectNum(collect);
-		levelManager.setTargerScore(count * 10);
+		levelManager.setTargetScore(count * 10);
 		moveBoard(boardGap());
 	}
 
@@ -371,7 +371,7 @@ public class GallaTiaGame {
 	}
 
 	public void setJarLight(int j) {
-		jarLightApha[j] = 255;
+		jarLightAlpha[j] = 255;
 	}
 
 	public void changeBubbleSuccess() {
@@ -400,7 +400,7 @@ public class GallaTiaGame {
 
 	public synchronized void changeBubble() {
 		if (canChange()) {
-			launchBubble.setChageBubble(true);
+			launchBubble.setChangeBubble(true);
 		}
 	}
 
@@ -564,9 +564,9 @@ public class GallaTiaGame {
 				lightningEffects.remove(e);
 			}
 		}
-		for (int i = 0; i < jarLightApha.length; i++) {
-			if (jarLightApha[i] > 0) {
-				jarLightApha[i] = Math.max(0, jarLightApha[i] - 15);
+		for (int i = 0; i < jarLightAlpha.length; i++) {
+			if (jarLightAlpha[i] > 0) {
+				jarLightAlpha[i] = Math.max(0, jarLightAlpha[i] - 15);
 			}
 		}
 	}

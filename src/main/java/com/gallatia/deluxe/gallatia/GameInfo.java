@@ -113,7 +113,7 @@ public class GameInfo {
 	private class BugState{
 		int movex = 0;
 		int bugMove = 0;
-		int apha =255;
+		int alpha =255;
 	}
 	
 	
@@ -183,13 +183,13 @@ public class GameInfo {
 		}
 		for(int i = 0; i < bugList.size(); i++){
 			BugState bug = bugList.elementAt(i);
-			p.setAlpha(bug.apha);
+			p.setAlpha(bug.alpha);
 			c.drawBitmap(bugShow.bmp, (float)((240+bug.movex)*s+dx),  (float)((380+bug.bugMove)*s+dy), p);
 			// Alpha falls by 4 per frame, so a notice lasts about 64 frames before it is removed.
-			bug.apha -= 4;
+			bug.alpha -= 4;
 			bug.bugMove -- ;
 			p.setAlpha(255);
-			if(bug.apha < 0 ){
+			if(bug.alpha < 0 ){
 				// Removing inside the index loop shifts the next element into slot i, so i steps
 				// back to draw it this frame.
 				bugList.remove(bug);

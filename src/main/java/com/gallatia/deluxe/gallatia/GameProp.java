@@ -150,26 +150,26 @@ public class GameProp {
 		}			
 		return isPointDown;
 	}
-	int apha = 255;
+	int alpha = 255;
 	/**
 	 * While the game is not ready, alpha is reset so the props fade in again once it is.
 	 */
 	public void paint(Canvas c, double s ,int dx,int dy){
 		if(!gallaTiaGame.isReadyFinish){
-			apha = 0;
+			alpha = 0;
 			return;
 		}
 		// fade the props in
-		if(apha < 255){
+		if(alpha < 255){
 			// Rising 7 per frame takes about 37 frames to reach full opacity.
-			apha += 7;
-			if(apha > 255){
-				apha = 255;
+			alpha += 7;
+			if(alpha > 255){
+				alpha = 255;
 			}
 		}else{
-			apha = 255;
+			alpha = 255;
 		}
-		p.setAlpha(apha);
+		p.setAlpha(alpha);
 		if(propLineY>0){
 			if(isTouchProp1){
 				c.save();

@@ -18,7 +18,7 @@ public class LaunchBubbleSprite extends Sprite
 	
 	private BmpWrap[] bubbles;
 	private BmpWrap[] bubblesBlind;
-	private PenguinSprite penguis; 
+	private PenguinSprite penguin; 
 	public int lineLength = 10;
 	public boolean isShowLine = true;
 	private int lineColor;
@@ -54,7 +54,7 @@ public class LaunchBubbleSprite extends Sprite
 		p = new Paint();
 		p.setAntiAlias(true);
 		
-		penguis = penguinSprite;
+		penguin = penguinSprite;
 	}
 
 	public void saveState(Bundle map, Vector saved_sprites)
@@ -95,7 +95,7 @@ public class LaunchBubbleSprite extends Sprite
 	{
 		return y_center;
 	}
-	public void setChageBubble(boolean b)
+	public void setChangeBubble(boolean b)
 	{
 		this.isChangeBubble = b;
 	}
@@ -278,7 +278,7 @@ public class LaunchBubbleSprite extends Sprite
 			}
 	   }
 		
-			 penguis.paint(c, mul,  left, top);
+			 penguin.paint(c, mul,  left, top);
 		
 		 
 			if( (GallaTiaGame.gameResult == 0 && frozen.levelManager.getCurUseBubbleNum() > 0)

@@ -19,7 +19,7 @@ public class LevelManager {
 	public static int bubbleSize = 24; //泡泡的大小
 	public static int bubbleStartX = 187;
 	public static int bubbleStartY = 44;
-	public static int rowDisancle = 21;
+	public static int rowDistance = 21;
 	private static int currentLevel; //当前游戏的游戏等级，0至129
 	public static int curMaxLevel = 0;//游戏当前已玩到的最大关卡
 	private Map<String, byte[][]> lvlsMap = new HashMap<String, byte[][]>();
@@ -45,7 +45,7 @@ public class LevelManager {
 	int curUseBubbleNum = 30;
 	// 现在获得的分数
 	int score = 0;
-	int targerScore = 0;
+	int targetScore = 0;
 	public int curStar = 0;
 	public int isShowBugBubble = 0;
 	public static int[] getCoin = {0,50,100,200};
@@ -265,7 +265,7 @@ public class LevelManager {
 	}
 	
 	// 碰到虫子泡泡时扣除3个泡泡
-	public void setCollisonBugBubble() {
+	public void setCollisionBugBubble() {
 		// Hitting a bug bubble costs 3 bubbles, clamped at 0. useBubble() does not clamp, so
 		// isGameLose() tests <= 0.
 		curUseBubbleNum -= 3;
@@ -328,11 +328,11 @@ public class LevelManager {
 	public void setLevelStar() {
 		// For a target of 1000, 1500 earns one star, 2000 two and 2800 three. With the target left
 		// at 0, any score earns three stars.
-		if(score >= targerScore * 2.8F) {
+		if(score >= targetScore * 2.8F) {
 			curStar = 3;
-		}else if(score >= targerScore * 2){
+		}else if(score >= targetScore * 2){
 			curStar = 2;
-		}else if(score >= targerScore * 1.5F){
+		}else if(score >= targetScore * 1.5F){
 			curStar = 1;
 		}else
 			curStar = 0;
@@ -519,12 +519,12 @@ public class LevelManager {
 	}
 	
 	/*************获取下一关卡目标分数**************/
-	public int getTargerScore() {
-		return targerScore;
+	public int getTargetScore() {
+		return targetScore;
 	}
 	
 	// 设置下一关卡目标分数
-	public void setTargerScore(int targerScore) {
-		this.targerScore = targerScore;
+	public void setTargetScore(int targetScore) {
+		this.targetScore = targetScore;
 	}
 }

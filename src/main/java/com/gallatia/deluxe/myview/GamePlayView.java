@@ -58,7 +58,7 @@ public class GamePlayView extends MyView {
     public static float mis = 3f / 4f;
     int jarMoveY = 0;
     /**
-     * These are the x positions of the five jar glow spots. Their order matches jarLightApha.
+     * These are the x positions of the five jar glow spots. Their order matches jarLightAlpha.
      */
     int[] jarLight = new int[] { 177, 228, 279, 333, 386 };
     boolean isTouchAble = true;
@@ -317,10 +317,10 @@ public class GamePlayView extends MyView {
                     mDisplayDX, mDisplayDY);
 
             for (int i = 0; i < 5; i++) {
-                if (mFrozenGame.jarLightApha[i] > 0) {
+                if (mFrozenGame.jarLightAlpha[i] > 0) {
                     // The shared paint alpha is reset to 255 right after each glow. Otherwise
                     // every later sprite would be drawn faded.
-                    Sprite.getPaint().setAlpha(mFrozenGame.jarLightApha[i]);
+                    Sprite.getPaint().setAlpha(mFrozenGame.jarLightAlpha[i]);
                     Sprite.drawImage(jarbwp[2], jarLight[i], 410, canvas,
                             mDisplayScale * 2, mDisplayDX, mDisplayDY);
                     Sprite.getPaint().setAlpha(255);

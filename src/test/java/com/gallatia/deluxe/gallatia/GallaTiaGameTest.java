@@ -276,7 +276,7 @@ public class GallaTiaGameTest {
 		boolean lit = false;
 		for (int i = 0; i < 120 && !lit; i++) {
 			rules.play(false, null);
-			for (int a : rules.jarLightApha) {
+			for (int a : rules.jarLightAlpha) {
 				lit |= a > 0;
 			}
 		}
