@@ -142,7 +142,7 @@ public class BubbleCollect extends BubbleSprite {
 		checkFall = false;
 		Point p = getSpritePosition();
 		
-		Point pt = doVirbation(p);
+		Point pt = doVibration(p);
 		int tempX = pt.x;
 		int tempY = pt.y;
 		

@@ -99,7 +99,7 @@ public class BubbleSprite extends Sprite {
 	ExplosionEffect explosionEffect = null;
 	BugBubbleEffect bugBubbleEffect = null;
 	CollisionBubbleEffect collisionEffect = null;
-	int virba_type = 0;
+	int vibrationType = 0;
 	protected static double collX;
 	protected static double collY;
 	boolean isCollision = false;
@@ -109,7 +109,7 @@ public class BubbleSprite extends Sprite {
 	boolean isPerfect = false;
 	boolean isJump = false;
 	protected boolean isEliminate = false;
-	boolean isramainfals = false;
+	boolean isBonusBurst = false;
 	int vectorDelay = 0;
 	long gotongtime=0;
 	boolean isGrey = false;
@@ -396,7 +396,7 @@ public class BubbleSprite extends Sprite {
 	 */
 	public void moveDown() {
 		if (fixed) {
-			virba_type = 0;
+			vibrationType = 0;
 			realY += movelength;
 		}
 		// position the Sprite on the board
@@ -416,7 +416,7 @@ public class BubbleSprite extends Sprite {
 	 */
 	public void moveUp() {
 		if (fixed) {
-			virba_type = 0;
+			vibrationType = 0;
 			realY -= movelength;
 		}
 		// position the Sprite on the board
@@ -535,7 +535,7 @@ public class BubbleSprite extends Sprite {
 				frozen.allCheckFall();
 				// The argument scales with the group size. For example, 4 bubbles pass 6.
 				frozen.doCheckFall((int) (size * 1.5f));
-				frozen.isVirble = size * 5;
+				frozen.boardWaitFrames = size * 5;
 			} else {
 				isCollision = true;
 				bubbleManager.addBubble(bubbleFace);
@@ -552,10 +552,10 @@ public class BubbleSprite extends Sprite {
 					frozen.doCheckFall(0);
 				}
 				if (realY > 350) {
-					frozen.isVirble = 0;
+					frozen.boardWaitFrames = 0;
 					movelength = 8;
 				} else {
-					frozen.isVirble = 6;
+					frozen.boardWaitFrames = 6;
 					movelength = 2;
 				}
 				// This local int hides the boolean field of the same name. The combo counter
@@ -610,10 +610,10 @@ public class BubbleSprite extends Sprite {
 		}
 		for (int j = 0; j < neighborsList.size(); j++) {
 			BubbleSprite b1 = neighborsList.elementAt(j);
-			// virba_type of 0 means the bubble is still free. Setting it to 1 stops the recursion
+			// vibrationType of 0 means the bubble is still free. Setting it to 1 stops the recursion
 			// from shoving the same bubble twice.
-			if (b1 != null && b1.virba_type == 0) {
-				b1.virba_type = 1;
+			if (b1 != null && b1.vibrationType == 0) {
+				b1.vibrationType = 1;
 				Point spik = b1.getSpritePosition();
 				double speed_y = 0;
 				double speed_x = move;
@@ -831,7 +831,7 @@ public class BubbleSprite extends Sprite {
 	}
 
 	/**
-	 * Waits vectorDelay frames first. With isramainfals set, the bubble rises, speeding up by 1
+	 * Waits vectorDelay frames first. With isBonusBurst set, the bubble rises, speeding up by 1
 	 * per frame, until moveY drops below -6; then it moves to the jumping list. Otherwise it moves
 	 * until it is above 130 + 2/3 of moveDown_flag, slows by 1 per frame, and moves to the falling
 	 * list once stopped.
@@ -840,7 +840,7 @@ public class BubbleSprite extends Sprite {
 		if (vectorDelay > 0) {
 			vectorDelay--;
 		} else {
-			if (isramainfals) {
+			if (isBonusBurst) {
 				moveRealX(moveX);
 				realY -= moveY;
 				if (moveY < -6) {
@@ -856,7 +856,7 @@ public class BubbleSprite extends Sprite {
 				}
 				super.absoluteMove(new Point((int) realX, (int) realY));
 			} else {
-				if (!isramainfals) {
+				if (!isBonusBurst) {
 					moveRealX(moveX);
 					realY += moveY;
 					if (realY < 130.0 + GallaTiaGame.moveDown_flag
@@ -1298,7 +1298,7 @@ public class BubbleSprite extends Sprite {
 		checkJump = false;
 		checkFall = false;
 		Point xy = getSpritePosition();
-		xy = doVirbation(xy);
+		xy = doVibration(xy);
 		int x = xy.x;
 		int y = xy.y;
 
@@ -1364,15 +1364,15 @@ public class BubbleSprite extends Sprite {
 	 * The vibration has two phases. Type 1 runs to the shove target, type 2 runs back to the rest
 	 * position, then it ends at 0.
 	 */
-	protected Point doVirbation(Point p) {
-		if (virba_type != 0 && cbsVir != null) {
+	protected Point doVibration(Point p) {
+		if (vibrationType != 0 && cbsVir != null) {
 			boolean flag = cbsVir.updatePosition();
 			if (!flag) {
-				if (virba_type == 1) {
+				if (vibrationType == 1) {
 					cbsVir = new SpriteMoveUtil(cbsVir.getCur_x(), cbsVir.getCur_y(), p.x, p.y, 1);
-					virba_type = 2;
+					vibrationType = 2;
 				} else {
-					virba_type = 0;
+					vibrationType = 0;
 				}
 			}
 			p = new Point((int) cbsVir.getCur_x(), (int) cbsVir.getCur_y());

@@ -41,7 +41,7 @@ public class GallaTiaGame {
 	public boolean endOfGame = false;
 	public boolean isPerfect = false;
 	public int curBubbleNum = 0;
-	public int isVirble = 0;
+	public int boardWaitFrames = 0;
 	public int[] jarLightAlpha = new int[5];
 	public Vector<TishiState> tiShiList = new Vector<TishiState>();
 	public Vector<BubbleCollect> collectMove = new Vector<BubbleCollect>();
@@ -463,15 +463,15 @@ public class GallaTiaGame {
 			movingBubble.move();
 			if (movingBubble.fixed()) {
 				if (movingBubble.released()) {
-					// isVirble holds 5 per bubble of the group that just went.
-					isPerfect = isVirble >= 50;
+					// boardWaitFrames holds 5 per bubble of the group that just went.
+					isPerfect = boardWaitFrames >= 50;
 				}
 				movingBubble = null;
 			}
 			strikeLightning();
-		} else if (isVirble > 0) {
+		} else if (boardWaitFrames > 0) {
 			// the frames the settled shot waits before the board moves
-			isVirble--;
+			boardWaitFrames--;
 		} else {
 			moveBoard(Math.max(-BubbleSprite.movelength, Math.min(BubbleSprite.movelength, boardGap())));
 		}
@@ -594,8 +594,8 @@ public class GallaTiaGame {
 						LAUNCH_X + LevelManager.bubbleSize, LAUNCH_Y + LevelManager.bubbleSize), 90,
 						currentColor, bubbles[currentColor], bubblesBlind[currentColor], bubbles,
 						bubbleManager, soundManager, this);
-				b.isramainfals = remainShots % 2 == 0;
-				if (b.isramainfals) {
+				b.isBonusBurst = remainShots % 2 == 0;
+				if (b.isBonusBurst) {
 					b.setCurMoveSpeed(random.nextDouble() * 4 - 2, 10);
 					levelManager.addScore(b.getBubbleScore());
 				} else {
@@ -613,7 +613,7 @@ public class GallaTiaGame {
 			levelManager.saveStarData();
 			levelManager.saveScoreData();
 			levelManager.saveCurMaxLevel();
-			LevelManager.COIN += LevelManager.getCoin[levelManager.getCurStar()];
+			LevelManager.COIN += LevelManager.starCoins[levelManager.getCurStar()];
 			LevelManager.saveCoin();
 			endOfGame = true;
 			return false;
@@ -623,7 +623,7 @@ public class GallaTiaGame {
 
 	// ------------------------------------------------------------------ drawing
 
-	public void drawCollectb(Canvas c, double scale, int dx, int dy) {
+	public void drawCollectMove(Canvas c, double scale, int dx, int dy) {
 		for (BubbleCollect b : collectMove.toArray(new BubbleCollect[0])) {
 			b.paint(c, scale, dx, dy);
 		}

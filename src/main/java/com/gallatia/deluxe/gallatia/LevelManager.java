@@ -48,7 +48,7 @@ public class LevelManager {
 	int targetScore = 0;
 	public int curStar = 0;
 	public int isShowBugBubble = 0;
-	public static int[] getCoin = {0,50,100,200};
+	public static int[] starCoins = {0,50,100,200};
 	public LevelManager(Context context, int level) {
 		// getLevel() sizes its arrays from these shared statics, so they are reset before load().
 		rownum = 99;

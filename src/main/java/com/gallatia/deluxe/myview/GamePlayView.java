@@ -293,7 +293,7 @@ public class GamePlayView extends MyView {
         // The drawing order is also the layering: jar back, then the board, props, falling bubbles
         // and hints, then the jar lights and jar front, and the info bar on top.
         if (!isGoGame) {
-            mFrozenGame.drawCollectb(canvas, mDisplayScale * 2,
+            mFrozenGame.drawCollectMove(canvas, mDisplayScale * 2,
                     mDisplayDX, mDisplayDY);
             gameInfo.paintBubbleNum(canvas, mDisplayScale * 2,
                     mDisplayDX, mDisplayDY);

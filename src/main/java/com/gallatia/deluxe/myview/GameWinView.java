@@ -133,8 +133,8 @@ public class GameWinView extends View {
 			int starNum = mLevelManager.getCurStar();
 			canvas.drawBitmap(coin, score_x, 359 * scale, paint);
 			// The coin reward is looked up by star count, so starNum must be a valid index into
-			// LevelManager.getCoin.
-			scoreFont.print(LevelManager.getCoin[starNum]+"", (int) (score_x+coin.getWidth()), (int) (363 * scale), canvas, null);
+			// LevelManager.starCoins.
+			scoreFont.print(LevelManager.starCoins[starNum]+"", (int) (score_x+coin.getWidth()), (int) (363 * scale), canvas, null);
 
 			if (isAgainTouch) {
 				canvas.save();

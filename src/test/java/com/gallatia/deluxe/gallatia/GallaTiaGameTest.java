@@ -114,7 +114,7 @@ public class GallaTiaGameTest {
 		assertNotNull("win dialog", host.dialog());
 		assertTrue(game.endOfGame);
 		assertEquals(0, lm.getCurUseBubbleNum());
-		assertEquals(coins + LevelManager.getCoin[lm.getCurStar()], LevelManager.COIN);
+		assertEquals(coins + LevelManager.starCoins[lm.getCurStar()], LevelManager.COIN);
 		assertEquals(1, GameConfig.getInstance().get("Max_level", 0));
 		// the lose dialog of a replay offers Continue from now on
 		assertTrue(LevelManager.isNextLevelOpen());
