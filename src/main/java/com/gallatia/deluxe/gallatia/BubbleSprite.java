@@ -546,7 +546,7 @@ public class BubbleSprite extends Sprite {
 					LevelManager.rownum = jumpP.y + 1;
 				}
 				moveY = 0;
-				soundManager.playSound(11);
+				soundManager.playSound(Contents.Sound_Jump);
 				if (isCollisionBubbleAir()) {
 					frozen.allCheckFall();
 					frozen.doCheckFall(0);
@@ -849,7 +849,7 @@ public class BubbleSprite extends Sprite {
 					} else {
 						frozen.addJumpingBubble(this);
 						frozen.deleteRemainBubble(this);
-						soundManager.playSound(11);
+						soundManager.playSound(Contents.Sound_Jump);
 					}
 				} else {
 					moveY -= 1;
@@ -1040,23 +1040,23 @@ public class BubbleSprite extends Sprite {
 	 */
 	protected void doSound() {
 		if (isGreat) {
-			soundManager.playSound(5, 2);
+			soundManager.playSound(Contents.SOUND_GREAT, 2);
 			frozen.tiShiList.add(new TishiState((int) realX, (int) (realY + (collY - realY) / 2), 0));
 		} else if (isExcellent) {
 			if (frozen.isPerfect) {
-				soundManager.playSound(4, 3);
+				soundManager.playSound(Contents.SOUND_PERFECT, 3);
 				frozen.tiShiList.add(new TishiState((int) realX, (int) (realY + (collY - realY) / 2), 2));
 			} else {
-				soundManager.playSound(7, 2);
+				soundManager.playSound(Contents.SOUND_EXCELLENT, 2);
 				frozen.tiShiList.add(new TishiState((int) realX, (int) (realY + (collY - realY) / 2), 1));
 			}
 
 		} else if (isSpl) {
-			soundManager.playSound(3);
+			soundManager.playSound(Contents.SOUND_spl);
 
 		} else if (isEliminate && eliminateTime > 1) {
 
-			soundManager.playSound(16, 2);
+			soundManager.playSound(Contents.SOUND_nice, 2);
 
 		} else {
 			playSoundJump();
@@ -1065,7 +1065,7 @@ public class BubbleSprite extends Sprite {
 
 	public void playSoundJump() {
 		if (isJump) {
-			soundManager.playSound(11);
+			soundManager.playSound(Contents.Sound_Jump);
 		}
 	}
 
@@ -1163,7 +1163,7 @@ public class BubbleSprite extends Sprite {
 
 				// Each bubble plays this sound at most once every 20 ms.
 				if (flagTime - gotongtime > 20) {
-					soundManager.playSound(18);
+					soundManager.playSound(Contents.SOUND_GOTONG);
 					gotongtime = System.currentTimeMillis();
 				}
 				// Adds a random bonus of 10, 20, 30 or 40.

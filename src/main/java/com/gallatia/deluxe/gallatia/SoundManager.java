@@ -25,27 +25,27 @@ public class SoundManager {
         soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
         // Slots are filled out of order below; every index from 0 to 18 is loaded, so no slot
         // keeps the unloaded value 0.
-        soundIds = new int[19];
-        soundIds[0] = soundPool.load(context, R.raw.applause, 1);
-        soundIds[1] = soundPool.load(context, R.raw.lose, 1);
-        soundIds[2] = soundPool.load(context, R.raw.launch, 1);
-        soundIds[4] = soundPool.load(context, R.raw.perfert, 1);
-        soundIds[5] = soundPool.load(context, R.raw.great, 1);
-        soundIds[7] = soundPool.load(context, R.raw.excellent, 1);
-        soundIds[9] = soundPool.load(context, R.raw.whip, 1);
-        soundIds[10] = soundPool.load(context, R.raw.bubble_lightninghtn, 1);
-        soundIds[11] = soundPool.load(context, R.raw.bubble_pop1, 1);
+        soundIds = new int[Contents.NUM_SOUNDS];
+        soundIds[Contents.SOUND_WON] = soundPool.load(context, R.raw.applause, 1);
+        soundIds[Contents.SOUND_LOST] = soundPool.load(context, R.raw.lose, 1);
+        soundIds[Contents.SOUND_LAUNCH] = soundPool.load(context, R.raw.launch, 1);
+        soundIds[Contents.SOUND_PERFECT] = soundPool.load(context, R.raw.perfert, 1);
+        soundIds[Contents.SOUND_GREAT] = soundPool.load(context, R.raw.great, 1);
+        soundIds[Contents.SOUND_EXCELLENT] = soundPool.load(context, R.raw.excellent, 1);
+        soundIds[Contents.SOUND_WHIP] = soundPool.load(context, R.raw.whip, 1);
+        soundIds[Contents.Sound_LIGHT] = soundPool.load(context, R.raw.bubble_lightninghtn, 1);
+        soundIds[Contents.Sound_Jump] = soundPool.load(context, R.raw.bubble_pop1, 1);
 
-        soundIds[8] = soundPool.load(context, R.raw.star1, 1);
-        soundIds[12] = soundPool.load(context, R.raw.star2, 1);
-        soundIds[13] = soundPool.load(context, R.raw.star3, 1);
-        soundIds[14] = soundPool.load(context, R.raw.start_go, 1);
-        soundIds[15] = soundPool.load(context, R.raw.btn_press, 1);
+        soundIds[Contents.SOUND_STAR1] = soundPool.load(context, R.raw.star1, 1);
+        soundIds[Contents.SOUND_STAR2] = soundPool.load(context, R.raw.star2, 1);
+        soundIds[Contents.SOUND_STAR3] = soundPool.load(context, R.raw.star3, 1);
+        soundIds[Contents.SOUND_READY] = soundPool.load(context, R.raw.start_go, 1);
+        soundIds[Contents.SOUND_BTN] = soundPool.load(context, R.raw.btn_press, 1);
 
-        soundIds[16] = soundPool.load(context, R.raw.nice, 1);
-        soundIds[3] = soundPool.load(context, R.raw.spl, 1);
-        soundIds[17] = soundPool.load(context, R.raw.cat, 1);
-        soundIds[18] = soundPool.load(context, R.raw.gotong, 1);
+        soundIds[Contents.SOUND_nice] = soundPool.load(context, R.raw.nice, 1);
+        soundIds[Contents.SOUND_spl] = soundPool.load(context, R.raw.spl, 1);
+        soundIds[Contents.SOUND_CAT] = soundPool.load(context, R.raw.cat, 1);
+        soundIds[Contents.SOUND_GOTONG] = soundPool.load(context, R.raw.gotong, 1);
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         streamVolumeMax = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         float streamVolumeCurrent = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);

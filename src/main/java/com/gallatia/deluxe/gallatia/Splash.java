@@ -425,8 +425,7 @@ public class Splash extends Activity {
     }
 
     public static void playSoundBtn() {
-        // Slot 15 is the button-press sound.
-        if (mSoundManager != null) mSoundManager.playSound(15);
+        if (mSoundManager != null) mSoundManager.playSound(Contents.SOUND_BTN);
     }
 
     @Override
