@@ -948,7 +948,7 @@ public class BubbleSprite extends Sprite {
 				if (neighbor == null) {
 					continue;
 				}
-				if (neighbor.color == 9) {
+				if (neighbor.color == Bubble_type_any) {
 					neighbor.color = bubble.color;
 					neighbor.setVectorDelay(delay);
 					neighbor.isChangeFace = true;

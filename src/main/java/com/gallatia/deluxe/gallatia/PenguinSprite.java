@@ -67,7 +67,7 @@ public class PenguinSprite extends Sprite {
 
 		this.spritesImage = spritesImage;
 		this.currentPenguin = PenguinSprite.NORMAL_SEQUENCE[0][0];
-		this.finalState = 3;
+		this.finalState = PenguinSprite.STATE_VOID;
 		this.nextPosition = 0;
 	}
 
@@ -114,7 +114,7 @@ public class PenguinSprite extends Sprite {
 		// Aims below 75 launch left and below 105 launch centre. Anything else uses the left
 		// frames, which paint() mirrors. The value 2 matches STATE_CENTER, which update() compares
 		// against.
-		if (this.finalState == 6) {
+		if (this.finalState == PenguinSprite.STATE_LAUNCHER) {
 			if (aim_x < 75) {
 				this.launchBubblePosition = 0;
 				this.currentPenguin = LAUNCH_SEQUENCE_LEFT[0][0];
@@ -137,19 +137,19 @@ public class PenguinSprite extends Sprite {
 		this.finalState = state;
 		this.count = -1;
 
-		if (this.finalState == 5) {
+		if (this.finalState == PenguinSprite.STATE_GAME_LOST) {
 			this.currentPenguin = LOST_SEQUENCE[0][0];
 			this.nextPosition = LOST_SEQUENCE[0][1];
 
-		} else if (this.finalState == 6) {
+		} else if (this.finalState == PenguinSprite.STATE_LAUNCHER) {
 			this.currentPenguin = LAUNCH_SEQUENCE_CENTER[0][0];
 			this.nextPosition = LAUNCH_SEQUENCE_CENTER[0][1];
 
-		} else if (this.finalState == 3) {
+		} else if (this.finalState == PenguinSprite.STATE_VOID) {
 			this.currentPenguin = NORMAL_SEQUENCE[0][0];
 			this.nextPosition = NORMAL_SEQUENCE[0][1];
 
-		} else if (this.finalState == 4) {
+		} else if (this.finalState == PenguinSprite.STATE_GAME_WON) {
 			this.currentPenguin = WIN_SEQUENCE[0][0];
 			this.nextPosition = WIN_SEQUENCE[0][1];
 

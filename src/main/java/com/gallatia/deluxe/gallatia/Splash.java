@@ -112,7 +112,7 @@ public class Splash extends Activity {
 
         // Same preference file that restoreGamePrefs and changeMusic use, so level, music and
         // blind settings live together.
-        sp = getSharedPreferences("com.gallatia.config", 0);
+        sp = getSharedPreferences("com.gallatia.config", Context.MODE_PRIVATE);
 
         // 加载界面资源库
         setContentView(R.layout.main);
@@ -216,7 +216,7 @@ public class Splash extends Activity {
                         if (menuView.curvView.getClass() != GamePlayView.class) {
                             menuView.changeView(GAMEVIEW);
                         } else {
-                            ((GamePlayView) menuView.curvView).setState(1);
+                            ((GamePlayView) menuView.curvView).setState(GamePlayView.STATE_RUNNING);
                             ((GamePlayView) menuView.curvView).replayGame();
                             ((GamePlayView) menuView.curvView).setGoGame(false);
                         }
@@ -295,7 +295,7 @@ public class Splash extends Activity {
             } else if (menuView.curvView.getClass() == GamePlayView.class) {
                 hangdler.sendEmptyMessage(PauseDialog);
                 setBanarAdView(View.INVISIBLE);
-                ((GamePlayView) menuView.curvView).setState(2);
+                ((GamePlayView) menuView.curvView).setState(GamePlayView.STATE_PAUSE);
             }
             // Consumes back so the activity is not finished by the system.
             return true;
