@@ -1267,8 +1267,7 @@ public class BubbleSprite extends Sprite {
 			finalval = 1.0F;
 		else if (finalval < -1.0F)
 			finalval = -1.0F;
-		float a = (float) Math.acos(finalval);
-		return a;
+		return (float) Math.acos(finalval);
 	}
 
 	public static float mould(float[] vec) {
