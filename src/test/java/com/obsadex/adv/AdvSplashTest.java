@@ -103,11 +103,11 @@ public class AdvSplashTest {
         startOnMenu();
         assertEquals(View.VISIBLE, banner().getVisibility());
         assertTrue(((ViewGroup) banner()).getChildAt(0) instanceof AdView);
-        h.splash.hangdler.sendEmptyMessage(Splash.GogameDialog);
+        h.splash.handler.sendEmptyMessage(Splash.GogameDialog);
         idle(0);
         assertTrue(h.dialog() instanceof GameDialog);
         assertEquals(View.INVISIBLE, banner().getVisibility());
-        h.splash.hangdler.sendEmptyMessage(Splash.GoLevelView);
+        h.splash.handler.sendEmptyMessage(Splash.GoLevelView);
         idle(0);
         assertEquals(View.VISIBLE, banner().getVisibility());
     }
@@ -115,7 +115,7 @@ public class AdvSplashTest {
     @Test
     public void goingBackToLevelSelectShowsInterstitial() {
         startOnMenu();
-        h.splash.hangdler.sendEmptyMessage(Splash.GoLevelView);
+        h.splash.handler.sendEmptyMessage(Splash.GoLevelView);
         idle(0);
         assertTrue(adShows());
     }

@@ -35,7 +35,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.Random;
 
 /**
- * Single activity hosting SplashView; game views post the message codes below to hangdler to open
+ * Single activity hosting SplashView; game views post the message codes below to handler to open
  * dialogs or switch views.
  */
 public class Splash extends Activity {
@@ -44,7 +44,7 @@ public class Splash extends Activity {
     public static final int LEVELVIEW = 2;
     public static final int GAMEVIEW = 3;
     /**
-     * Dialog message codes share values with the view flags above but go only through hangdler,
+     * Dialog message codes share values with the view flags above but go only through handler,
      * never to changeView.
      */
     public static final int WinDialog = 1;
@@ -61,7 +61,7 @@ public class Splash extends Activity {
     public static String appNewNum = "";
     public SplashView menuView;
     MediaPlayer mpBack;
-    public Handler hangdler;
+    public Handler handler;
     public GameDialog gameDialog;
     private SharedPreferences sp;
     AppWallView mAppWallIconView;
@@ -151,7 +151,7 @@ public class Splash extends Activity {
         }
         // 音效管理器
         mSoundManager = new SoundManager(this);
-        hangdler = new Handler() {
+        handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -293,7 +293,7 @@ public class Splash extends Activity {
                     setBanarAdView(View.INVISIBLE);
                 }
             } else if (menuView.curvView.getClass() == GamePlayView.class) {
-                hangdler.sendEmptyMessage(PauseDialog);
+                handler.sendEmptyMessage(PauseDialog);
                 setBanarAdView(View.INVISIBLE);
                 ((GamePlayView) menuView.curvView).setState(GamePlayView.STATE_PAUSE);
             }

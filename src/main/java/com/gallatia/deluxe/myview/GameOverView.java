@@ -238,10 +238,10 @@ public class GameOverView extends View {
 				gamePlayView.restartLevel();
 				splash.showRandomAD();
 				splash.playMusic(true, R.raw.menumusic);
-				splash.hangdler.sendEmptyMessage(Splash.GogameDialog);
+				splash.handler.sendEmptyMessage(Splash.GogameDialog);
 			} else if (isMenuTouch && x > btn_menu_x && x - btn_menu_x < btn_menu.getWidth() && y > btn_y
 					&& y - btn_y < btn_menu.getHeight()) {
-				splash.hangdler.sendEmptyMessage(Splash.GoLevelView);
+				splash.handler.sendEmptyMessage(Splash.GoLevelView);
 				splash.playMusic(true, R.raw.menumusic);
 			} else if (LevelManager.isNextLevelOpen() && isContinueTouch && x > btn_continue_x && x - btn_continue_x < btn_continue.getWidth() && y > btn_y
 					&& y - btn_y < btn_continue.getHeight()) {
@@ -258,7 +258,7 @@ public class GameOverView extends View {
 					gamePlayView.nextLevel();
 				}
 				splash.playMusic(true, R.raw.menumusic);
-				splash.hangdler.sendEmptyMessage(Splash.GogameDialog);
+				splash.handler.sendEmptyMessage(Splash.GogameDialog);
 			}
 			
 			// Reset on every release so a cancelled press leaves no enlarged button.

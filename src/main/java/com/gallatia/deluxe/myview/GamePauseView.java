@@ -292,11 +292,11 @@ public class GamePauseView extends View {
 				splash.showRandomAD();
 				splash.setBanarAdView(View.VISIBLE);
 				splash.playMusic(true, R.raw.menumusic);
-				splash.hangdler.sendEmptyMessage(Splash.GogameDialog);
+				splash.handler.sendEmptyMessage(Splash.GogameDialog);
 			} else if (isMenuTouch && x > btn_menu_x && (x - btn_menu_x) < btn_menu.getWidth() &&
 					y > btn_y  && (y - btn_y) <btn_menu.getHeight()) {
 				// "Menu" leaves all the navigation to handler message GoLevelView.
-				splash.hangdler.sendEmptyMessage(Splash.GoLevelView);
+				splash.handler.sendEmptyMessage(Splash.GoLevelView);
 				splash.playMusic(true, R.raw.menumusic);
 			}else if( isSoundTouch && x > soundbtn_x && (x - soundbtn_x) < soundOn.getWidth() &&
 					y > soundbtn_y  && (y - soundbtn_y) < soundOff.getHeight() ) {

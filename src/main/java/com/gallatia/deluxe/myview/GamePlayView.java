@@ -359,13 +359,13 @@ public class GamePlayView extends MyView {
                 // The result is reset to 0 after it is handled so that each end-of-game message is
                 // sent only once. Result 2 also blocks any further touches until replayGame().
                 if (GallaTiaGame.gameResult == 2) {
-                    view.activity.hangdler.sendEmptyMessage(Splash.OverDialog);
+                    view.activity.handler.sendEmptyMessage(Splash.OverDialog);
                     isTouchAble = false;
                     GallaTiaGame.gameResult = 0;
                 }
                 if (GallaTiaGame.gameResult == 1) {
                     gameInfo.updateScore();
-                    view.activity.hangdler.sendEmptyMessage(Splash.WinDialog);
+                    view.activity.handler.sendEmptyMessage(Splash.WinDialog);
                     GallaTiaGame.gameResult = 0;
                 }
             }
@@ -405,7 +405,7 @@ public class GamePlayView extends MyView {
                     && Math.abs(xScr - 440) <= TOUCH_BUTTON_THRESHOLD
                     && (Math.abs(yFromScr(event.getY() + mDisplayDY) - 5)
                     <= TOUCH_BUTTON_THRESHOLD) && GallaTiaGame.gameResult == 0) {
-                view.activity.hangdler.sendEmptyMessage(Splash.PauseDialog);
+                view.activity.handler.sendEmptyMessage(Splash.PauseDialog);
                 setState(STATE_PAUSE);
             }
 
@@ -443,7 +443,7 @@ public class GamePlayView extends MyView {
                     && (Math.abs(yFromScr(event.getY() + mDisplayDY) - 5) <= TOUCH_BUTTON_THRESHOLD)) {
                 Log.e("------>", " touch setting");
                 if (!mFrozenGame.endOfGame) {
-                    view.activity.hangdler.sendEmptyMessage(Splash.PauseDialog);
+                    view.activity.handler.sendEmptyMessage(Splash.PauseDialog);
                     setState(STATE_PAUSE);
                 }
             } else if (isChangeBubble && Math.abs(xScr - 272) <= TOUCH_BUTTON_THRESHOLD

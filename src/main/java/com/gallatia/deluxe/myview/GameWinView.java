@@ -240,7 +240,7 @@ public class GameWinView extends View {
 				splash.setBanarAdView(View.VISIBLE);
 				gamePlayView.nextLevel();
 				splash.playMusic(true,R.raw.menumusic);
-				splash.hangdler.sendEmptyMessage(Splash.GogameDialog);
+				splash.handler.sendEmptyMessage(Splash.GogameDialog);
 				splash.showRandomAD();
 			} else if (isAgainTouch && x > btn_again_x && (x - btn_again_x) < btn_again.getWidth() && y > btn_y
 					&& (y - btn_y) < btn_again.getHeight()) { 
@@ -251,10 +251,10 @@ public class GameWinView extends View {
 				splash.showRandomAD();
 				gamePlayView.restartLevel();
 				splash.playMusic(true,R.raw.menumusic);
-				splash.hangdler.sendEmptyMessage(Splash.GogameDialog);
+				splash.handler.sendEmptyMessage(Splash.GogameDialog);
 			} else if (isMenuTouch && x > btn_menu_x && (x - btn_menu_x) < btn_menu.getWidth() && y > btn_y
 					&& (y - btn_y) < btn_menu.getHeight()) {
-				splash.hangdler.sendEmptyMessage(Splash.GoLevelView);
+				splash.handler.sendEmptyMessage(Splash.GoLevelView);
 				splash.playMusic(true,R.raw.menumusic);
 			}
 			isContinueTouch = false;

@@ -407,7 +407,7 @@ public class GoGameView extends View
  				// the popup takes nothing, because curUseCoin is only read in this branch.
  				LevelManager.COIN-=curUseCoin;
  				LevelManager.saveCoin();
- 				splash.hangdler.sendEmptyMessage(Splash.GoGameView);
+ 				splash.handler.sendEmptyMessage(Splash.GoGameView);
  				splash.playMusic(true, R.raw.gamemusic);
  				
  			}
@@ -419,7 +419,7 @@ public class GoGameView extends View
  				        LevelViewN.goToGame=false;//此处关闭赋为false
  				        if(splash.menuView.curvView.getClass()!=LevelViewN.class)
  				        {
- 				        	         splash.hangdler.sendEmptyMessage(Splash.GoLevelView);
+ 				        	         splash.handler.sendEmptyMessage(Splash.GoLevelView);
  				        }
  				        else
  				        {

@@ -211,7 +211,7 @@ public class LevelViewN extends MyView {
                             Splash.playSoundBtn();
                             splashView.activity.gotoGame(i);
                             goToGame = true;
-                            splashView.activity.hangdler.sendEmptyMessage(Splash.GogameDialog);
+                            splashView.activity.handler.sendEmptyMessage(Splash.GogameDialog);
                         }
                         break;
                     }

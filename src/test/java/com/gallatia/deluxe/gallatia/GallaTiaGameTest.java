@@ -53,7 +53,7 @@ public class GallaTiaGameTest {
 
 	/** GoGameView's play button: the level starts, or starts again in place, intro over. */
 	private void play() {
-		host.splash.hangdler.sendEmptyMessage(4);
+		host.splash.handler.sendEmptyMessage(4);
 		host.frames(1);
 		game = ((GamePlayView) host.splash.menuView.curvView).mFrozenGame;
 		for (int i = 0; i < 60 && !game.isReadyFinish; i++) {

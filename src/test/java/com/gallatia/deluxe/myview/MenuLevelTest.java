@@ -107,7 +107,7 @@ public class MenuLevelTest {
         LevelManager.COIN = 1000;
         LevelManager.lineGiving = false; // the free line prop was had before
         h.splash.gotoGame(9); // level 10: the line prop is open
-        h.splash.hangdler.sendEmptyMessage(3);
+        h.splash.handler.sendEmptyMessage(3);
         h.frames(1);
         // 720x1600: scale 1.25, the popup's background centred at x -90, the line prop's tile at
         // x 114..204, y 520..610

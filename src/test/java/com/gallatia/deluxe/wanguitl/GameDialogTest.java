@@ -122,7 +122,7 @@ public class GameDialogTest {
         openLevel(0);
         h.tap(360, 605); // Play
         h.frames(2);
-        h.splash.hangdler.sendEmptyMessage(Splash.WinDialog);
+        h.splash.handler.sendEmptyMessage(Splash.WinDialog);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shownId());
         h.shot("h3_win");
@@ -141,7 +141,7 @@ public class GameDialogTest {
         openLevel(0);
         h.tap(360, 605);
         h.frames(2);
-        h.splash.hangdler.sendEmptyMessage(Splash.OverDialog);
+        h.splash.handler.sendEmptyMessage(Splash.OverDialog);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, shownId());
         h.shot("h3_lose");
