@@ -167,7 +167,7 @@ public class Splash extends Activity {
                         gameDialog.setOnKeyListener(keyListener);
                         gameDialog.show();
                         // 不显示移动广告条
-                        setBanarAdView(View.INVISIBLE);
+                        setBannerAdView(View.INVISIBLE);
                         break;
 
                     case WinDialog: // 游戏胜利
@@ -181,7 +181,7 @@ public class Splash extends Activity {
                         gameDialog.show();
 
                         // 不显示移动广告条
-                        setBanarAdView(View.INVISIBLE);
+                        setBannerAdView(View.INVISIBLE);
                         break;
                     case GoLevelView: // 返回关卡选择界面 显示插屏广告
                         if (gameDialog != null) {
@@ -191,7 +191,7 @@ public class Splash extends Activity {
 
                         menuView.changeView(LEVELVIEW);
                         AdvManager.getInstance().showInterstitialAdv(Splash.this, false);
-                        setBanarAdView(View.VISIBLE); // 展示移动广告条
+                        setBannerAdView(View.VISIBLE); // 展示移动广告条
                         break;
                     case GogameDialog:
                         // 继续游戏
@@ -204,7 +204,7 @@ public class Splash extends Activity {
                         gameDialog.show();
 
                         // 不显示移动广告条
-                        setBanarAdView(View.INVISIBLE);
+                        setBannerAdView(View.INVISIBLE);
                         break;
                     case GoGameView: // 开始游戏
                         if (gameDialog != null) {
@@ -221,7 +221,7 @@ public class Splash extends Activity {
                             ((GamePlayView) menuView.curvView).setGoGame(false);
                         }
                         // 显示移动广告条
-                        setBanarAdView(View.VISIBLE);
+                        setBannerAdView(View.VISIBLE);
                         break;
                     case PauseDialog://暂停
 
@@ -234,7 +234,7 @@ public class Splash extends Activity {
                         gameDialog.setOnKeyListener(keyListener);
                         gameDialog.show();
 
-                        setBanarAdView(View.INVISIBLE);
+                        setBannerAdView(View.INVISIBLE);
                         break;
                 }
             }
@@ -290,11 +290,11 @@ public class Splash extends Activity {
                     gameDialog = new GameDialog(this, 5);
                     gameDialog.setOnKeyListener(keyListener);
                     gameDialog.show();
-                    setBanarAdView(View.INVISIBLE);
+                    setBannerAdView(View.INVISIBLE);
                 }
             } else if (menuView.curvView.getClass() == GamePlayView.class) {
                 handler.sendEmptyMessage(PauseDialog);
-                setBanarAdView(View.INVISIBLE);
+                setBannerAdView(View.INVISIBLE);
                 ((GamePlayView) menuView.curvView).setState(GamePlayView.STATE_PAUSE);
             }
             // Consumes back so the activity is not finished by the system.
@@ -408,7 +408,7 @@ public class Splash extends Activity {
     /**
      * 设置移动广告条的可见性
      */
-    public void setBanarAdView(int visible) {
+    public void setBannerAdView(int visible) {
         // Looks the banner up each call; it must exist in the main layout.
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.main_adv_banner_layout1);
         adContainer.setVisibility(visible);

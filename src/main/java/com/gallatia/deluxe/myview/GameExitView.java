@@ -174,7 +174,7 @@ public class GameExitView extends View {
 					&& y - btn_y < btn_yes.getHeight()) {
 				// 退出游戏暂停界面
 				splash.gameDialog.dismiss();
-				splash.setBanarAdView(View.VISIBLE);
+				splash.setBannerAdView(View.VISIBLE);
 			} else if (isYesTouch && x > btn_yes_x && x - btn_yes_x < btn_no.getWidth() && y > btn_y
 					&& y - btn_y < btn_no.getHeight()) {
 				splash.finish();

@@ -234,7 +234,7 @@ public class GameOverView extends View {
 				// gameDialog is set to null after dismiss, so any later use of it from this view
 				// would throw.
 				splash.gameDialog = null;
-				splash.setBanarAdView(View.VISIBLE);
+				splash.setBannerAdView(View.VISIBLE);
 				gamePlayView.restartLevel();
 				splash.showRandomAD();
 				splash.playMusic(true, R.raw.menumusic);
@@ -249,7 +249,7 @@ public class GameOverView extends View {
 				gamePlayView.setGoGame(true);
 				splash.gameDialog.dismiss();	
 				splash.gameDialog = null;
-				splash.setBanarAdView(View.VISIBLE);
+				splash.setBannerAdView(View.VISIBLE);
 				splash.showRandomAD();
 				// isNext is never reset, so a view instance advances the level at most once, even
 				// if this branch runs again.

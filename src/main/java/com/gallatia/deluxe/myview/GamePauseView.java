@@ -279,7 +279,7 @@ public class GamePauseView extends View {
 				// keeps splash.gameDialog set.
 				gamePlayView.setState(GamePlayView.STATE_RUNNING);
 				splash.gameDialog.dismiss();
-				splash.setBanarAdView(View.VISIBLE);
+				splash.setBannerAdView(View.VISIBLE);
 				splash.playMusic(true, R.raw.gamemusic);
 			} else if (isAgainTouch && x > btn_again_x && (x - btn_again_x) < btn_again.getWidth() &&
 					y > btn_y  && (y - btn_y) < btn_again.getHeight()){
@@ -290,7 +290,7 @@ public class GamePauseView extends View {
 				splash.gameDialog=null;
 				gamePlayView.restartLevel();
 				splash.showRandomAD();
-				splash.setBanarAdView(View.VISIBLE);
+				splash.setBannerAdView(View.VISIBLE);
 				splash.playMusic(true, R.raw.menumusic);
 				splash.handler.sendEmptyMessage(Splash.GogameDialog);
 			} else if (isMenuTouch && x > btn_menu_x && (x - btn_menu_x) < btn_menu.getWidth() &&

@@ -237,7 +237,7 @@ public class GameWinView extends View {
 				gamePlayView.setGoGame(true);
 				splash.gameDialog.dismiss();
 				splash.gameDialog=null;
-				splash.setBanarAdView(View.VISIBLE);
+				splash.setBannerAdView(View.VISIBLE);
 				gamePlayView.nextLevel();
 				splash.playMusic(true,R.raw.menumusic);
 				splash.handler.sendEmptyMessage(Splash.GogameDialog);
@@ -247,7 +247,7 @@ public class GameWinView extends View {
 				gamePlayView.setGoGame(true);
 				splash.gameDialog.dismiss();
 				splash.gameDialog=null;
-				splash.setBanarAdView(View.VISIBLE);
+				splash.setBannerAdView(View.VISIBLE);
 				splash.showRandomAD();
 				gamePlayView.restartLevel();
 				splash.playMusic(true,R.raw.menumusic);
