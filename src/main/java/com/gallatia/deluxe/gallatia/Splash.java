@@ -147,7 +147,7 @@ public class Splash extends Activity {
         receiver.register(this); // 注册receiver
         // Requires menuView from setContentView above; restores whichever view the layout created.
         if (icicle != null) {
-            menuView.curvView.restoreState(icicle);
+            menuView.curView.restoreState(icicle);
         }
         // 音效管理器
         mSoundManager = new SoundManager(this);
@@ -213,12 +213,12 @@ public class Splash extends Activity {
                         }
                         // Replays in place when already in a game instead of building a new
                         // GamePlayView.
-                        if (menuView.curvView.getClass() != GamePlayView.class) {
+                        if (menuView.curView.getClass() != GamePlayView.class) {
                             menuView.changeView(GAMEVIEW);
                         } else {
-                            ((GamePlayView) menuView.curvView).setState(GamePlayView.STATE_RUNNING);
-                            ((GamePlayView) menuView.curvView).replayGame();
-                            ((GamePlayView) menuView.curvView).setGoGame(false);
+                            ((GamePlayView) menuView.curView).setState(GamePlayView.STATE_RUNNING);
+                            ((GamePlayView) menuView.curView).replayGame();
+                            ((GamePlayView) menuView.curView).setGoGame(false);
                         }
                         // 显示移动广告条
                         setBannerAdView(View.VISIBLE);
@@ -277,9 +277,9 @@ public class Splash extends Activity {
             Log.e("------>", "KeyEvent. " + keyCode);
             // Back steps from level select to the menu, from the menu to rate, exit ad or exit
             // dialog, and from a game to pause.
-            if (menuView.curvView.getClass() == LevelViewN.class) {
+            if (menuView.curView.getClass() == LevelViewN.class) {
                 menuView.changeView(MENUVIEW);
-            } else if (menuView.curvView.getClass() == MenuView.class) {
+            } else if (menuView.curView.getClass() == MenuView.class) {
 
                 // 如果允许 展开评分对话框 否则展示退出广告或退出对话框
                 if (AdvManager.getInstance().canShowRateDialog()) {
@@ -292,10 +292,10 @@ public class Splash extends Activity {
                     gameDialog.show();
                     setBannerAdView(View.INVISIBLE);
                 }
-            } else if (menuView.curvView.getClass() == GamePlayView.class) {
+            } else if (menuView.curView.getClass() == GamePlayView.class) {
                 handler.sendEmptyMessage(PauseDialog);
                 setBannerAdView(View.INVISIBLE);
-                ((GamePlayView) menuView.curvView).setState(GamePlayView.STATE_PAUSE);
+                ((GamePlayView) menuView.curView).setState(GamePlayView.STATE_PAUSE);
             }
             // Consumes back so the activity is not finished by the system.
             return true;
@@ -316,7 +316,7 @@ public class Splash extends Activity {
                 mpBack = null;
             }
             // Picks game or menu music to match the current view.
-            if (menuView.curvView.getClass() == GamePlayView.class) {
+            if (menuView.curView.getClass() == GamePlayView.class) {
                 mpBack = MediaPlayer.create(this, R.raw.gamemusic);
             } else {
                 mpBack = MediaPlayer.create(this, R.raw.menumusic);
@@ -431,7 +431,7 @@ public class Splash extends Activity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        menuView.curvView.saveState(outState);
+        menuView.curView.saveState(outState);
     }
 
     public void toastShow(String msg) {

@@ -27,7 +27,7 @@ public class SplashView extends SurfaceView implements SurfaceHolder.Callback {
     private volatile boolean mRun = true;
     private volatile Thread renderThread;
     public SurfaceHolder holder;
-    public MyView curvView;
+    public MyView curView;
     public int curViewFlag;
     Paint paint;
     public Splash activity;
@@ -45,7 +45,7 @@ public class SplashView extends SurfaceView implements SurfaceHolder.Callback {
         paint.setAntiAlias(true);
         // The context must be a Splash, otherwise this cast throws.
         activity = (Splash) context;
-        curvView = new MenuView(this);
+        curView = new MenuView(this);
         setDrawingCacheEnabled(true);
     }
 
@@ -56,11 +56,11 @@ public class SplashView extends SurfaceView implements SurfaceHolder.Callback {
         paint = new Paint();
         paint.setAntiAlias(true);
         activity = (Splash) context;
-        curvView = new MenuView(this);
+        curView = new MenuView(this);
     }
 
     public void draw(Canvas canvas) {
-        if (curvView != null) curvView.onDrawcanvas(canvas, paint);
+        if (curView != null) curView.onDrawcanvas(canvas, paint);
     }
 
     public void changeView(int flag) {
@@ -70,26 +70,26 @@ public class SplashView extends SurfaceView implements SurfaceHolder.Callback {
             switch (flag) {
                 case Splash.MENUVIEW:
                     // The old view is cleaned up before its replacement is created.
-                    curvView.cleanUp();
-                    curvView = null;
-                    curvView = new MenuView(this);
+                    curView.cleanUp();
+                    curView = null;
+                    curView = new MenuView(this);
                     break;
                 case Splash.LEVELVIEW:
-                    curvView.cleanUp();
-                    curvView = null;
-                    curvView = new LevelViewN(this);
+                    curView.cleanUp();
+                    curView = null;
+                    curView = new LevelViewN(this);
                     break;
                 case Splash.GAMEVIEW:
-                    curvView.cleanUp();
-                    curvView = null;
-                    curvView = new GamePlayView(this);
+                    curView.cleanUp();
+                    curView = null;
+                    curView = new GamePlayView(this);
                     break;
             }
         }
     }
 
     public boolean onTouchEvent(MotionEvent event) {
-        if (curvView != null) curvView.onTouchEvent(event);
+        if (curView != null) curView.onTouchEvent(event);
         // Always consumes the touch so the whole gesture reaches this view.
         return true;
     }
@@ -144,7 +144,7 @@ public class SplashView extends SurfaceView implements SurfaceHolder.Callback {
                                int height) {
         // Overrides the height taken from the window with the surface's own height.
         Splash.height = height;
-        curvView.surfaceChanged(width, height);
+        curView.surfaceChanged(width, height);
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
@@ -154,8 +154,8 @@ public class SplashView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public void cleanUp() {
-        curvView.cleanUp();
-        curvView = null;
+        curView.cleanUp();
+        curView = null;
     }
 
 }

@@ -417,7 +417,7 @@ public class GoGameView extends View
  				        // Closing from the level screen only dismisses the dialog and drops its
  				        // reference; from any other screen it sends GoLevelView instead.
  				        LevelViewN.goToGame=false;//此处关闭赋为false
- 				        if(splash.menuView.curvView.getClass()!=LevelViewN.class)
+ 				        if(splash.menuView.curView.getClass()!=LevelViewN.class)
  				        {
  				        	         splash.handler.sendEmptyMessage(Splash.GoLevelView);
  				        }

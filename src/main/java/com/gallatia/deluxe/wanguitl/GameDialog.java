@@ -30,7 +30,7 @@ public class GameDialog extends Dialog {
         switch (type) {
             case 1: { // 胜利
                 setContentView(R.layout.gamewinview);
-                GamePlayView gpv = (GamePlayView) splash.menuView.curvView;
+                GamePlayView gpv = (GamePlayView) splash.menuView.curView;
                 GameWinView v = (GameWinView) findViewById(R.id.GameWinView);
                 v.setSplash(splash);
                 v.setLevelManager(gpv.getmLevelManager());
@@ -39,7 +39,7 @@ public class GameDialog extends Dialog {
             }
             case 2: { // 失败
                 setContentView(R.layout.gameoverview);
-                GamePlayView gpv = (GamePlayView) splash.menuView.curvView;
+                GamePlayView gpv = (GamePlayView) splash.menuView.curView;
                 GameOverView v = (GameOverView) findViewById(R.id.GameOverView);
                 v.setSplash(splash);
                 v.setLevelManager(gpv.getmLevelManager());
@@ -53,7 +53,7 @@ public class GameDialog extends Dialog {
             }
             case 4: { // 暂停
                 setContentView(R.layout.gamepauseview);
-                GamePlayView gpv = (GamePlayView) splash.menuView.curvView;
+                GamePlayView gpv = (GamePlayView) splash.menuView.curView;
                 GamePauseView v = (GamePauseView) findViewById(R.id.GamePauseView);
                 v.setSplash(splash);
                 v.setLevelManager(gpv.getmLevelManager());

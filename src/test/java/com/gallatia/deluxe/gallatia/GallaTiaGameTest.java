@@ -55,7 +55,7 @@ public class GallaTiaGameTest {
 	private void play() {
 		host.splash.handler.sendEmptyMessage(4);
 		host.frames(1);
-		game = ((GamePlayView) host.splash.menuView.curvView).mFrozenGame;
+		game = ((GamePlayView) host.splash.menuView.curView).mFrozenGame;
 		for (int i = 0; i < 60 && !game.isReadyFinish; i++) {
 			host.frames(1);
 		}

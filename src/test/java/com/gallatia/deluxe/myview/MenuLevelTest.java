@@ -45,11 +45,11 @@ public class MenuLevelTest {
     @Test
     public void playPicksAnOpenLevelAndBackReturnsToMenu() {
         h = TestSetup.startOnMenu();
-        assertSame(MenuView.class, h.splash.menuView.curvView.getClass());
+        assertSame(MenuView.class, h.splash.menuView.curView.getClass());
         h.frames(1);
         h.shot("h3_menu");
         h.tap(360, 760); // Play
-        assertSame(LevelViewN.class, h.splash.menuView.curvView.getClass());
+        assertSame(LevelViewN.class, h.splash.menuView.curView.getClass());
         h.frames(1);
 
         tapLevel(1); // locked: only level 0 is open
@@ -65,7 +65,7 @@ public class MenuLevelTest {
         assertNull(h.dialog());
         assertFalse(LevelViewN.goToGame);
         h.tap(80, 90); // Back button
-        assertSame(MenuView.class, h.splash.menuView.curvView.getClass());
+        assertSame(MenuView.class, h.splash.menuView.curView.getClass());
     }
 
     @Test

@@ -94,7 +94,7 @@ public class GameDialogTest {
         assertEquals(1000, LevelManager.COIN); // nothing taken before Play
         h.tap(360, 605); // Play
         assertNull(h.dialog());
-        assertSame(GamePlayView.class, h.splash.menuView.curvView.getClass());
+        assertSame(GamePlayView.class, h.splash.menuView.curView.getClass());
         assertEquals(400, prefs().getInt("GameCoin", 0));
         assertEquals(1, prefs().getInt("PorpLine", -1));
         assertEquals(0, prefs().getInt("PorpColor", -1));
@@ -131,7 +131,7 @@ public class GameDialogTest {
         assertEquals(1, LevelManager.getcurLevel());
         assertEquals(1, prefs().getInt("Max_level", 0));
         h.tap(603, 134); // Close: from a game it goes to level select
-        assertSame(LevelViewN.class, h.splash.menuView.curvView.getClass());
+        assertSame(LevelViewN.class, h.splash.menuView.curView.getClass());
         h.tap(290 + 70, 200 + 65); // level 1 is open now
         assertEquals(3, shownId());
     }
@@ -148,7 +148,7 @@ public class GameDialogTest {
         h.tap(585, 570); // where Continue would be: nothing
         assertEquals(2, shownId());
         h.tap(240, 570); // Menu
-        assertSame(LevelViewN.class, h.splash.menuView.curvView.getClass());
+        assertSame(LevelViewN.class, h.splash.menuView.curView.getClass());
         assertNull(h.dialog());
     }
 }
